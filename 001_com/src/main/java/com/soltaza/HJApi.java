@@ -46,6 +46,7 @@ import com.soltaza.wrapper.util.HJAFSUtil;
 import com.soltaza.wrapper.util.HJDeviceUtil;
 import com.soltaza.wrapper.util.HJGameUtil;
 import com.soltaza.wrapper.util.HJLog;
+import com.soltaza.wrapper.util.HJPreferenceHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -238,6 +239,7 @@ public final class HJApi {
         isAFSStart = "1".equals(data.getString("afs_start"));
         isPopupLogin = "1".equals(data.getString("pop_windows"));
         isPopupActive = "1".equals(data.getString("pop_activity"));
+        HJPreferenceHelper.setStringValue(context, "third_party_sdk_data", data.getString("third_party_sdk_data"));
         // needUpdate "1" means an optional update and "2" a forced one. For example, "2" makes
         // both needUpdate and forceUpdate true, "1" makes only needUpdate true, and any other
         // value makes both false.

@@ -40,9 +40,18 @@ public class HJHttpManager {
     }
 
     /**
+     * 系统属性sdk.server（如 http://127.0.0.1:8765）设置时，请求发往它，保留路径和参数
+     */
+    public static String serverUrl(String urlString) {
+        String server = System.getProperty("sdk.server");
+        return TextUtils.isEmpty(server) ? urlString : urlString.replaceFirst("^[a-z]+://[^/?]+", server);
+    }
+
+    /**
      * 发送GET请求
      */
     public String get(String urlString, Map<String, String> bodyMap) {
+        urlString = serverUrl(urlString);
         if (bodyMap != null && bodyMap.size() > 0) {
             StringBuffer sbURL = new StringBuffer(urlString);
             sbURL.append("?");
@@ -81,6 +90,7 @@ public class HJHttpManager {
      * 发送POST请求
      */
     public String post(String urlString, Map<String, String> bodyMap) {
+        urlString = serverUrl(urlString);
         StringBuffer sbBody = new StringBuffer();
         for (Map.Entry<String, String> item : bodyMap.entrySet()) {
             String key = item.getKey();

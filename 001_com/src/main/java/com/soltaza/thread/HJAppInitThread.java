@@ -78,6 +78,7 @@ public class HJAppInitThread implements Runnable {
             bundle.putString("afs_start", afs_start);
             bundle.putString("pop_windows", pop_windows);
             bundle.putString("pop_activity", pop_activity);
+            bundle.putString("third_party_sdk_data", info.optString("third_party_sdk_data"));
             msg.setData(bundle);
 
             mHandler.sendMessage(msg);

@@ -41,7 +41,7 @@ import com.cyvodex.aotu.Util.HttpDownloader;
 import com.cyvodex.aotu.Util.LogUtils;
 import com.quadatix.android.gatasdkbase.GATAAgent;
 import com.quadatix.android.gatasdkbase.util.system.GATADevice;
-import com.quadatix.android.gson.Gson;
+import com.google.gson.Gson;
 import com.soltaza.wrapper.bean.HJOrderInfo;
 import com.soltaza.wrapper.bean.HJUserInfo;
 import com.soltaza.wrapper.imp.HJWrapper;
@@ -1180,7 +1180,7 @@ public class GameActivity extends UnityPlayerActivity {
                 bitmap = CustomPhotoUtil.rotateBitmapByDegree(bitmap, degree);
             }
 
-            CustomPhotoUtil.bitmapToBase64(bitmap);
+            UnityPlayer.UnitySendMessage(UNITY_GAME_OBJECT_NAME, "GetPhoto_SdkBack", CustomPhotoUtil.bitmapToBase64(bitmap));
         }else{
             // The error text goes through the GetPhotoError_SdkBack callback. The same channel
             // also carries the success text in UpdateAlbum.
@@ -1270,7 +1270,7 @@ public class GameActivity extends UnityPlayerActivity {
                     bitmap = CustomPhotoUtil.rotateBitmapByDegree(bitmap, degree);
                 }
 
-                CustomPhotoUtil.bitmapToBase64(bitmap);
+                UnityPlayer.UnitySendMessage(UNITY_GAME_OBJECT_NAME, "GetPhoto_SdkBack", CustomPhotoUtil.bitmapToBase64(bitmap));
             }catch (Exception e)
             {
                 // The exception text is logged under the tag "error".

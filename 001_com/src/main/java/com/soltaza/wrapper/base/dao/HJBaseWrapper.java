@@ -20,7 +20,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.soltaza.HJApi;
-import com.soltaza.android.gson.Gson;
+import com.google.gson.Gson;
 import com.soltaza.wrapper.HJResultCode;
 import com.soltaza.wrapper.bean.HJInitInfo;
 import com.soltaza.wrapper.bean.HJOrderInfo;

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Unity's player activity: a plain Activity that becomes UnityPlayer.currentActivity
+ * when it is created, as the engine's does.
+ */
+package com.unity3d.player;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class UnityPlayerActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        UnityPlayer.currentActivity = this;
+    }
+}
