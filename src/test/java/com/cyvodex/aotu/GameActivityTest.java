@@ -208,6 +208,39 @@ public class GameActivityTest {
         assertNotEquals(first, activity.getUserId_2());
     }
 
+    private static android.widget.EditText input(View view) {
+        if (view instanceof android.widget.EditText) return (android.widget.EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.widget.EditText found = input(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void activationCodeIsAskedBeforeLoginCompletes() throws Exception {
+        server.requireActivation = true;
+        server.activeCodes.add("good-code");
+        try {
+            start();
+            activity.login();
+            run(1000);
+            android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+            input(dialog.getWindow().getDecorView()).setText("bad-code");
+            dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+            run(1000);
+            assertFalse(out.toString().contains("OnLoginSuccess"));
+            dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+            input(dialog.getWindow().getDecorView()).setText("good-code");
+            dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+            await("OnLoginSuccess");
+        } finally {
+            server.requireActivation = false;
+        }
+    }
+
     @Test
     public void logoutClearsTheUserAndExitAsksFirst() throws Exception {
         start();
@@ -346,7 +379,7 @@ public class GameActivityTest {
         assertTrue(gataRecord("\"level\":13"));
         assertTrue(gataRecord("\"event_value\":\"gem\""));
         assertTrue(gataRecord("\"k\":\"v\""));
-        assertTrue(gataRecord("\"params\":{\"a\":\"1\",\"b\":\"\",\"c\":\"2\"}") || gataRecord("\"c\":\"2\""));
+        assertTrue(gataRecord("\"params\":{\"a\":\"1\",\"b\":\"\",\"c\":\"2\"}"));
         assertTrue(gataRecord("\"error\":\"boom\""));
         assertTrue(gataRecord("\"reachable\":true"));
         assertFalse(gataRecord("ignored"));
