@@ -1,9 +1,10 @@
 /*
  * Stand-in for the servers the SDKs talk to, which can't be had here: the publishing SDK's
  * account, order, popup, activation and SMS server, the outer-IP lookup services, the APK update
- * download and the analytics collector. A small JDK HttpServer on 127.0.0.1 whose replies are
- * computed from the requests. Start it alone with `java -cp ... stubserver.SdkServer [port]`, or
- * let the host (start.sh) start it; the system property sdk.server points the SDKs at it.
+ * download, a popup picture (popup.png beside this file) and the analytics collector. A small JDK
+ * HttpServer on 127.0.0.1 whose replies are computed from the requests. Start it alone with
+ * `java -cp ... stubserver.SdkServer [port]`, or let the host (start.sh) start it; the system
+ * property sdk.server points the SDKs at it.
  */
 package stubserver;
 
@@ -96,6 +97,14 @@ public class SdkServer {
             String caller = ex.getRemoteAddress().getAddress().getHostAddress();
             if (path.equals("/apk/update.apk")) {
                 sendApk(ex);
+            } else if (path.equals("/popup.png")) {
+                // A popup's picture (the start's "server popup LOCATION /popup.png URL").
+                byte[] png = readAll(SdkServer.class.getResourceAsStream("popup.png"));
+                ex.getResponseHeaders().add("Content-Type", "image/png");
+                ex.sendResponseHeaders(200, png.length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(png);
+                }
             } else if (path.equals("/cityjson")) {
                 send(ex, 200, "var returnCitySN = {\"cip\": \"" + caller + "\", \"cid\": \"00\", \"cname\": \"local\"};");
             } else if (path.equals("/json")) {

@@ -2,11 +2,18 @@ package com.cyvodex.aotu.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyvodex.aotu.GameActivity;
@@ -16,19 +23,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 import stubserver.SdkServer;
@@ -39,6 +56,9 @@ public class HostSession {
     private int toastsShown = 0;
     private final List<Dialog> dialogsShown = new ArrayList<>();
     private GameActivity activity;
+    private SdkServer server;
+    /** The last request for another app's result, answered by a "result" line. */
+    private ShadowActivity.IntentForResult request;
 
     @Test
     public void run() throws Exception {
@@ -50,13 +70,18 @@ public class HostSession {
                 out.write(b);
             }
         }, true));
-        SdkServer server = SdkServer.start(0);
+        server = SdkServer.start(0);
         System.setProperty("sdk.server", server.url());
         Application app = RuntimeEnvironment.getApplication();
-        // The user grants what the app asks for, as on a device.
+        // The user grants what the app asks for, as on a device,
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // and has its storage mounted.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         activity = Robolectric.buildActivity(GameActivity.class).create().start().resume().visible().get();
+        // The app's exit (after an update's download) still shows what it started last.
+        Thread exit = new Thread(() -> started(false));
+        Runtime.getRuntime().addShutdownHook(exit);
         settle();
         String file = System.getProperty("host.calls");
         BufferedReader in = new BufferedReader(file == null ? new InputStreamReader(System.in) : new FileReader(file));
@@ -73,6 +98,7 @@ public class HostSession {
             }
             settle();
         }
+        Runtime.getRuntime().removeShutdownHook(exit);
         server.stop();
     }
 
@@ -83,13 +109,28 @@ public class HostSession {
             click(rest);
             return;
         }
+        if (head[0].equals("type")) {
+            type(rest);
+            return;
+        }
+        if (head[0].equals("result")) {
+            answer(rest);
+            return;
+        }
+        if (head[0].equals("server")) {
+            server(rest.split("\\s+", 2));
+            return;
+        }
         Class<?> type = GameActivity.class;
         String name = head[0];
         if (name.contains(".")) {
             type = Class.forName("com.cyvodex.aotu." + name.substring(0, name.lastIndexOf('.')));
             name = name.substring(name.lastIndexOf('.') + 1);
         }
-        for (Method method : type.getMethods()) {
+        Method[] methods = type.getMethods();
+        // The overload whose parameters fit the most separate arguments is taken first.
+        Arrays.sort(methods, Comparator.comparingInt(m -> -m.getParameterCount()));
+        for (Method method : methods) {
             Class<?>[] params = method.getParameterTypes();
             String[] parts = rest.isEmpty() ? new String[0] : rest.split("\\s+", params.length);
             if (!method.getName().equals(name) || parts.length != params.length) {
@@ -126,8 +167,8 @@ public class HostSession {
         for (int i = dialogsShown.size() - 1; i >= 0; i--) {
             Dialog dialog = dialogsShown.get(i);
             if (dialog.isShowing()) {
-                for (TextView view : texts(dialog.getWindow().getDecorView(), new ArrayList<TextView>())) {
-                    if (view.getText().toString().equals(text)) {
+                for (View view : views(dialog.getWindow().getDecorView(), new ArrayList<View>())) {
+                    if (text.equals(label(view))) {
                         view.performClick();
                         return;
                     }
@@ -135,6 +176,102 @@ public class HostSession {
             }
         }
         System.out.println("no button " + text);
+    }
+
+    /** Types the text into the input of the dialog on top. */
+    private void type(String text) {
+        for (int i = dialogsShown.size() - 1; i >= 0; i--) {
+            if (dialogsShown.get(i).isShowing()) {
+                for (View view : views(dialogsShown.get(i).getWindow().getDecorView(), new ArrayList<View>())) {
+                    if (view instanceof EditText) {
+                        ((EditText) view).setText(text);
+                        return;
+                    }
+                }
+            }
+        }
+        System.out.println("no input");
+    }
+
+    /**
+     * Answers the last request for a result as the gallery, camera or crop app would: "cancel", or
+     * a picture file that the album returns as the result's data and the camera or crop writes
+     * where the app asked.
+     */
+    private void answer(String file) throws Exception {
+        if (request == null) {
+            System.out.println("no request");
+            return;
+        }
+        Intent asked = request.intent;
+        if (file.equals("cancel")) {
+            request = null;
+            shadowOf(activity).receiveResult(asked, Activity.RESULT_CANCELED, null);
+            return;
+        }
+        Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Intent data = new Intent();
+        if (output == null) {
+            data.setData(Uri.fromFile(new File(file)));
+        } else {
+            try (OutputStream os = activity.getContentResolver().openOutputStream(output)) {
+                os.write(Files.readAllBytes(Paths.get(file)));
+            }
+        }
+        request = null;
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, data);
+    }
+
+    /**
+     * Sets the server stand-in: "popup LOCATION IMG_URL URL" (an IMG_URL from "/" is on the
+     * stand-in), "activeCode CODE" (login then asks for a code), or "FIELD VALUE" for its other
+     * settings, such as latestVersionCode or tpnsOpen.
+     */
+    private void server(String[] setting) throws Exception {
+        if (setting[0].equals("popup")) {
+            String[] pop = setting[1].split("\\s+");
+            Map<String, String> bean = new HashMap<>();
+            bean.put("img_url", pop[1].startsWith("/") ? server.url() + pop[1] : pop[1]);
+            bean.put("url", pop[2]);
+            server.popups.computeIfAbsent(pop[0], k -> new ArrayList<>()).add(bean);
+        } else if (setting[0].equals("activeCode")) {
+            server.requireActivation = true;
+            server.activeCodes.add(setting[1]);
+        } else {
+            Field field = SdkServer.class.getField(setting[0]);
+            field.set(server, convert(field.getType(), setting[1]));
+        }
+    }
+
+    /**
+     * Prints each activity that the app started and, as Android does, builds the app's own; keeps
+     * the last request for a result.
+     */
+    private void started(boolean build) {
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            StringBuilder sb = new StringBuilder("activity: ");
+            sb.append(intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction());
+            if (intent.getData() != null) sb.append(" ").append(intent.getData());
+            if (intent.hasExtra("url_bbs")) sb.append(" url_bbs=").append(intent.getStringExtra("url_bbs"));
+            if (intent.hasExtra(MediaStore.EXTRA_OUTPUT)) sb.append(" output=").append((Object) intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+            System.out.println(sb);
+            if (build && intent.getComponent() != null) {
+                try {
+                    Activity page = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                            .create().start().resume().visible().get();
+                    for (View view : views(page.getWindow().getDecorView(), new ArrayList<View>())) {
+                        if (view instanceof WebView) {
+                            System.out.println("page: " + shadowOf((WebView) view).getLastLoadedUrl());
+                        }
+                    }
+                } catch (ClassNotFoundException e) {
+                    System.out.println("error: " + e);
+                }
+            }
+        }
+        for (ShadowActivity.IntentForResult asked; (asked = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            request = asked;
+        }
     }
 
     /** Runs the main looper with the clock moving as real time does, until a second passes quietly. */
@@ -154,6 +291,7 @@ public class HostSession {
     }
 
     private void report() {
+        started(true);
         if (ShadowToast.shownToastCount() > toastsShown) {
             toastsShown = ShadowToast.shownToastCount();
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
@@ -161,27 +299,34 @@ public class HostSession {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (!dialogsShown.contains(dialog) && dialog.isShowing()) {
                 dialogsShown.add(dialog);
-                StringBuilder sb = new StringBuilder("dialog:");
-                for (TextView view : texts(dialog.getWindow().getDecorView(), new ArrayList<TextView>())) {
-                    sb.append(" [").append(view.getText()).append("]");
+                StringBuilder sb = new StringBuilder("dialog " + dialog.getClass().getSimpleName() + ":");
+                for (View view : views(dialog.getWindow().getDecorView(), new ArrayList<View>())) {
+                    if (label(view) != null) sb.append(" [").append(label(view)).append("]");
                 }
                 System.out.println(sb);
             }
         }
     }
 
-    private static List<TextView> texts(View view, List<TextView> found) {
+    /** The visible views under view. */
+    private static List<View> views(View view, List<View> found) {
         if (view.getVisibility() != View.VISIBLE) {
             return found;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            found.add((TextView) view);
-        }
+        found.add(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), found);
+                views(((ViewGroup) view).getChildAt(i), found);
             }
         }
         return found;
+    }
+
+    /** What "click" presses a view by: its text, or the id of a picture that takes clicks. */
+    private static String label(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().length() > 0 ? ((TextView) view).getText().toString() : null;
+        }
+        return view.isClickable() && view.getId() != View.NO_ID ? view.getResources().getResourceEntryName(view.getId()) : null;
     }
 }

@@ -437,8 +437,13 @@ public class GameActivityTest {
         assertEquals(6, shadowOf(activity).getNextStartedActivityForResult().requestCode);
         activity.onRequestPermissionsResult(6, new String[]{Manifest.permission.CAMERA}, new int[]{-1});
         run(200);
-        assertNotNull(ShadowDialog.getLatestDialog());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // The SDK's loading dialog may come after it (the login_before popup request), so look
+        // for the explanation itself.
+        boolean explained = false;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            explained |= dialog.isShowing() && text(dialog.getWindow().getDecorView(), "需要相机拍照权限") != null;
+        }
+        assertTrue(explained);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.cyvodex.aotu;
 import static org.junit.Assert.assertTrue;
 
 import com.cyvodex.aotu.host.HostSession;
+import com.soltaza.wrapper.util.GaeaGameBBSActivity;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -16,7 +17,14 @@ public class StartTest {
     @Test
     public void theHostRunsUnityCallsFromAFile() throws Exception {
         File calls = File.createTempFile("calls", ".txt");
-        Files.write(calls.toPath(), "initHJ\nlogin\nshowToast hello\ncopyTextToClipboard abc\ngetTextFromClipboard\n".getBytes());
+        Files.write(calls.toPath(), String.join("\n",
+                "server popup login_after /popup.png https%3A%2F%2Fsdk.example%2Fevent",
+                "initHJ", "login", "showToast hello", "copyTextToClipboard abc", "getTextFromClipboard",
+                "submitRoleData loginRole {\"zoneId\":\"s1\",\"zoneName\":\"one\",\"roleId\":\"r1\",\"roleName\":\"hero\"}",
+                "click active", "hjBBS", "setEvent buy k:v",
+                "OpenAlbum_Sdk false 100 100", "result stubs/stubserver/popup.png",
+                "server activeCode CODE1", "login", "type CODE1", "click OK",
+                "server latestVersionCode 99", "initHJ", "click 取消", "").getBytes("UTF-8"));
         System.setProperty("host.calls", calls.getPath());
         PrintStream stdout = System.out;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -33,5 +41,13 @@ public class StartTest {
         assertTrue(text, text.contains("sdkGameObject.OnLoginSuccess(LOGIN_SUCCESS||"));
         assertTrue(text, text.contains("toast: hello"));
         assertTrue(text, text.contains("getTextFromClipboard -> abc"));
+        assertTrue(text, text.contains("dialog HJPopActiveDialog: [active] [close]\n> click active\nactivity: "
+                + GaeaGameBBSActivity.class.getName() + " url_bbs=https://sdk.example/event\npage: https://sdk.example/event"));
+        assertTrue(text, text.contains("page: https://forum."));
+        assertTrue(text, text.contains("\"event_name\":\"buy\",\"event_value\":\"k:v\""));
+        assertTrue(text, text.contains("> result stubs/stubserver/popup.png\nsdkGameObject.GetPhoto_SdkBack("));
+        assertTrue(text, text.contains("> click OK\nsdkGameObject.OnLoginSuccess(LOGIN_SUCCESS||"));
+        assertTrue(text, text.contains("dialog HJUpdateDialog:"));
+        assertTrue(text, text.contains("> click 取消\nsdkGameObject.OnInitSuccess(success)"));
     }
 }
