@@ -30,13 +30,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
+import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -69,7 +70,7 @@ public class HostSession {
                 written.incrementAndGet();
                 out.write(b);
             }
-        }, true));
+        }, true, "UTF-8"));
         server = SdkServer.start(0);
         System.setProperty("sdk.server", server.url());
         Application app = RuntimeEnvironment.getApplication();
@@ -84,7 +85,7 @@ public class HostSession {
         Runtime.getRuntime().addShutdownHook(exit);
         settle();
         String file = System.getProperty("host.calls");
-        BufferedReader in = new BufferedReader(file == null ? new InputStreamReader(System.in) : new FileReader(file));
+        BufferedReader in = new BufferedReader(new InputStreamReader(file == null ? System.in : new FileInputStream(file), StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {

@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.soltaza.wrapper.dialog.HJPopActiveDialog;
+import com.soltaza.wrapper.dialog.HJPopActiveDialogManager;
 import com.soltaza.wrapper.dialog.HJPrivacyAgreementDialog;
 import com.soltaza.wrapper.dialog.HJUpdateDialog;
 import com.soltaza.wrapper.imp.HJWrapper;
@@ -64,6 +65,18 @@ public class GameActivityTest {
     public static void startServer() throws Exception {
         server = SdkServer.start(0);
         System.setProperty("sdk.server", server.url());
+    }
+
+    /**
+     * The popup manager is a singleton that keeps its dialog, and with it an earlier test's
+     * activity, in the shared sandbox; a new process starts without it.
+     */
+    @Before
+    @After
+    public void forgetPopups() throws Exception {
+        java.lang.reflect.Field instance = HJPopActiveDialogManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @Before

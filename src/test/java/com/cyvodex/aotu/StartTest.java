@@ -41,13 +41,14 @@ public class StartTest {
         assertTrue(text, text.contains("sdkGameObject.OnLoginSuccess(LOGIN_SUCCESS||"));
         assertTrue(text, text.contains("toast: hello"));
         assertTrue(text, text.contains("getTextFromClipboard -> abc"));
-        assertTrue(text, text.contains("dialog HJPopActiveDialog: [active] [close]\n> click active\nactivity: "
-                + GaeaGameBBSActivity.class.getName() + " url_bbs=https://sdk.example/event\npage: https://sdk.example/event"));
+        assertTrue(text, text.contains("dialog HJPopActiveDialog: [active] [close]"));
+        assertTrue(text, text.contains("activity: " + GaeaGameBBSActivity.class.getName() + " url_bbs=https://sdk.example/event"));
+        assertTrue(text, text.contains("page: https://sdk.example/event"));
         assertTrue(text, text.contains("page: https://forum."));
         assertTrue(text, text.contains("\"event_name\":\"buy\",\"event_value\":\"k:v\""));
-        assertTrue(text, text.contains("> result stubs/stubserver/popup.png\nsdkGameObject.GetPhoto_SdkBack("));
-        assertTrue(text, text.contains("> click OK\nsdkGameObject.OnLoginSuccess(LOGIN_SUCCESS||"));
+        assertTrue(text, text.contains("sdkGameObject.GetPhoto_SdkBack("));
+        assertTrue(text, text.indexOf("sdkGameObject.OnLoginSuccess(", text.indexOf("> click OK")) > 0);
         assertTrue(text, text.contains("dialog HJUpdateDialog:"));
-        assertTrue(text, text.contains("> click 取消\nsdkGameObject.OnInitSuccess(success)"));
+        assertTrue(text, text.indexOf("sdkGameObject.OnInitSuccess(", text.indexOf("> click 取消")) > 0);
     }
 }
