@@ -164,16 +164,22 @@ public class HostSession {
         throw new IllegalArgumentException(type + " " + value);
     }
 
-    private void click(String text) {
+    /** The views of the dialogs still showing, the one on top first. */
+    private List<View> dialogViews() {
+        List<View> found = new ArrayList<>();
         for (int i = dialogsShown.size() - 1; i >= 0; i--) {
-            Dialog dialog = dialogsShown.get(i);
-            if (dialog.isShowing()) {
-                for (View view : views(dialog.getWindow().getDecorView(), new ArrayList<View>())) {
-                    if (text.equals(label(view))) {
-                        view.performClick();
-                        return;
-                    }
-                }
+            if (dialogsShown.get(i).isShowing()) {
+                views(dialogsShown.get(i).getWindow().getDecorView(), found);
+            }
+        }
+        return found;
+    }
+
+    private void click(String text) {
+        for (View view : dialogViews()) {
+            if (text.equals(label(view))) {
+                view.performClick();
+                return;
             }
         }
         System.out.println("no button " + text);
@@ -181,14 +187,10 @@ public class HostSession {
 
     /** Types the text into the input of the dialog on top. */
     private void type(String text) {
-        for (int i = dialogsShown.size() - 1; i >= 0; i--) {
-            if (dialogsShown.get(i).isShowing()) {
-                for (View view : views(dialogsShown.get(i).getWindow().getDecorView(), new ArrayList<View>())) {
-                    if (view instanceof EditText) {
-                        ((EditText) view).setText(text);
-                        return;
-                    }
-                }
+        for (View view : dialogViews()) {
+            if (view instanceof EditText) {
+                ((EditText) view).setText(text);
+                return;
             }
         }
         System.out.println("no input");
@@ -205,22 +207,20 @@ public class HostSession {
             return;
         }
         Intent asked = request.intent;
-        if (file.equals("cancel")) {
-            request = null;
-            shadowOf(activity).receiveResult(asked, Activity.RESULT_CANCELED, null);
-            return;
-        }
-        Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Intent data = new Intent();
-        if (output == null) {
-            data.setData(Uri.fromFile(new File(file)));
-        } else {
-            try (OutputStream os = activity.getContentResolver().openOutputStream(output)) {
-                os.write(Files.readAllBytes(Paths.get(file)));
+        Intent data = null;
+        if (!file.equals("cancel")) {
+            data = new Intent();
+            Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            if (output == null) {
+                data.setData(Uri.fromFile(new File(file)));
+            } else {
+                try (OutputStream os = activity.getContentResolver().openOutputStream(output)) {
+                    os.write(Files.readAllBytes(Paths.get(file)));
+                }
             }
         }
         request = null;
-        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, data);
+        shadowOf(activity).receiveResult(asked, data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
     }
 
     /**
@@ -302,7 +302,8 @@ public class HostSession {
                 dialogsShown.add(dialog);
                 StringBuilder sb = new StringBuilder("dialog " + dialog.getClass().getSimpleName() + ":");
                 for (View view : views(dialog.getWindow().getDecorView(), new ArrayList<View>())) {
-                    if (label(view) != null) sb.append(" [").append(label(view)).append("]");
+                    String label = label(view);
+                    if (label != null) sb.append(" [").append(label).append("]");
                 }
                 System.out.println(sb);
             }
