@@ -412,16 +412,20 @@ public final class HJApi {
         if (loadingDialog != null) {
             loadingDialog.show();
         }
-        // Every call starts its own 5-second timer, so a timer left over from an earlier call can
-        // hide a dialog that a later call has just shown.
+        // Every call starts a 5-second timer in place of the one left over from an earlier call.
         timer();
     }
 
+    private static Timer loadingTimer;
+
     public static void timer(){
-        // Each call creates a new Timer. The task runs once, 5000 ms after scheduling, and calls
-        // hideLoading.
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask(){
+        // Each call cancels the earlier Timer and creates a new one. The task runs once, 5000 ms
+        // after scheduling, and calls hideLoading, which cancels the Timer.
+        if (loadingTimer != null) {
+            loadingTimer.cancel();
+        }
+        loadingTimer = new Timer();
+        loadingTimer.schedule(new TimerTask(){
             @Override
             public void run() {
                 hideLoading();
@@ -438,6 +442,10 @@ public final class HJApi {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;
+        }
+        if (loadingTimer != null) {
+            loadingTimer.cancel();
+            loadingTimer = null;
         }
     }
 

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,6 +62,7 @@ public class GameActivityTest {
     private static final PrintStream stdout = System.out;
     private final StringBuffer out = new StringBuffer();
     private GameActivity activity;
+    private org.robolectric.android.controller.ActivityController<GameActivity> controller;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -100,7 +103,8 @@ public class GameActivityTest {
     }
 
     private void start() throws Exception {
-        activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        controller = Robolectric.buildActivity(GameActivity.class).setup();
+        activity = controller.get();
         await("OnInitSuccess");
     }
 
@@ -169,7 +173,10 @@ public class GameActivityTest {
         assertNotNull(activity.getPreId());
         assertEquals("1001001", activity.getPackageId());
         assertTrue(gataRecord("\"gaea_id\":\"" + activity.getUserId_2() + "\""));
-        assertTrue(activity.getTextFromClipboard().isEmpty() || activity.getTextFromClipboard() != null);
+        GameActivity.clipboard = null;
+        ((android.content.ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(android.content.ClipData.newPlainText("data", "copied elsewhere"));
+        assertEquals("copied elsewhere", activity.getTextFromClipboard());
         activity.copyTextToClipboard("abc");
         assertEquals("abc", activity.getTextFromClipboard());
     }
@@ -290,6 +297,25 @@ public class GameActivityTest {
         assertEquals("g1", order.get("game_order_id"));
         assertEquals("gaea", order.get("pay_ext"));
         assertEquals("CNY", order.get("currency"));
+
+        // A second pay while the first order's request is under way is refused, and the first
+        // order still completes.
+        activity.pay("7", "p1", "gems", "r1", "hero", 3, "s1", "one", "g2", "");
+        for (int i = 0; i < 2000 && !com.soltaza.HJApi.IsLoading(); i++) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(5);
+            else shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        activity.pay("8", "p1", "gems", "r1", "hero", 3, "s1", "one", "g3", "");
+        assertEquals("PAY_ING||null", await("OnError"));
+        result = await("OnPayFailed");
+        order = server.orders.get(server.orders.size() - 1);
+        assertEquals("g2", order.get("game_order_id"));
+        assertEquals("PAY_FAILURE||" + order.get("hj_order_id"), result);
+        // An order whose stored info a refused call has cleared still reaches the game.
+        activity.pay("9", "p1", "gems", "r1", "hero", 3, "s1", "one", "g4", "");
+        activity.pay("0", "p1", "gems", "r1", "hero", 3, "s1", "one", "g5", "");
+        assertEquals("PAY_FAILURE||null", await("OnError"));
+        assertEquals("PAY_FAILURE||null", await("OnPayFailed"));
     }
 
     @Test
@@ -302,7 +328,8 @@ public class GameActivityTest {
         login();
         activity.submitRoleData("loginRole", "{\"zoneId\":\"s1\",\"zoneName\":\"one\",\"roleId\":\"r1\",\"roleName\":\"hero\"}");
         run(1000);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof HJPopActiveDialog);
+        Dialog closed = ShadowDialog.getLatestDialog();
+        assertTrue(closed instanceof HJPopActiveDialog);
         activity.hjBBS();
         activity.hjCustomService();
         activity.hjFeedback();
@@ -318,6 +345,15 @@ public class GameActivityTest {
         activity.setTouFangRegister("phone", true);
         activity.setTouFangPurchase("gem", "gems", "p1", 2.9, "wx", "CNY", true, 6.99);
         assertEquals("official", activity.getChannel());
+
+        // Popups on a new screen, after the one that showed the closed popup is gone, show there.
+        controller.pause().stop().destroy();
+        start();
+        login();
+        activity.submitRoleData("loginRole", "{\"zoneId\":\"s1\",\"zoneName\":\"one\",\"roleId\":\"r1\",\"roleName\":\"hero\"}");
+        run(1000);
+        assertNotSame(closed, ShadowDialog.getLatestDialog());
+        assertSame(activity, ((android.content.ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 
     @Test
@@ -425,6 +461,7 @@ public class GameActivityTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(album)));
         Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals("content", ((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
         picture(new File(activity.getExternalFilesDir(null), "image.png"));
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent());
         assertFalse(await("GetPhoto_SdkBack").isEmpty());

@@ -58,7 +58,12 @@ public class HJHttpManager {
             for (Map.Entry<String, String> item : bodyMap.entrySet()) {
                 sbURL.append(item.getKey());
                 sbURL.append("=");
-                sbURL.append(item.getValue());
+                try {
+                    sbURL.append(URLEncoder.encode(item.getValue(), "UTF-8"));
+                } catch (Exception ex) {
+                    HJLog.e(ex);
+                    sbURL.append(item.getValue());
+                }
                 sbURL.append("&");
             }
             urlString = sbURL.substring(0, sbURL.length() - 1);
@@ -77,6 +82,7 @@ public class HJHttpManager {
                     out.write(buffer, 0, length);
                     out.flush();
                 }
+                in.close();
                 out.close();
                 return out.toString("utf-8");
             }
@@ -135,6 +141,7 @@ public class HJHttpManager {
                     out.write(buffer, 0, length);
                     out.flush();
                 }
+                in.close();
                 out.close();
                 String result = out.toString("utf-8");
                 HJLog.d("result:" + result);

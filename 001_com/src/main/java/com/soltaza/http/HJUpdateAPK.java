@@ -175,12 +175,12 @@ public class HJUpdateAPK
         String filePath = bundle.getString("filePath");
         HJLog.d("installApk:" + filePath);
         if(TextUtils.isEmpty(filePath)){
-            updateAPKListener.updateAPKFinish(false);
+            updateAPKListener.updateAPKFinish(true);
             return;
         }
         File file = new File(filePath);
         if(!file.exists()){
-            updateAPKListener.updateAPKFinish(false);
+            updateAPKListener.updateAPKFinish(true);
             return;
         }
         // 把文件的扩展名换成.apk
@@ -196,6 +196,7 @@ public class HJUpdateAPK
             Uri apkUri = get24UriForFile(context, apkFile);
             if (apkUri == null) {
                 HJLog.e("7.0获取apkUri失败");
+                updateAPKListener.updateAPKFinish(true);
                 return;
             }
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -297,7 +298,7 @@ public class HJUpdateAPK
         private String updateURL;
         private Handler mHandler; // 回调
 
-        private boolean cancelUpdate = false; // 停止下载
+        private volatile boolean cancelUpdate = false; // 停止下载
 
         /**
          * 线程的构造函数
@@ -442,6 +443,8 @@ public class HJUpdateAPK
                         }
                         fos.write(buffer, 0, numread);
                     } while (!cancelUpdate);// 点击取消时，停止下载
+                    fos.close();
+                    is.close();
                     conn.disconnect();
                 }
             }

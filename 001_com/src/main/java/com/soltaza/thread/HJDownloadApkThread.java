@@ -17,7 +17,7 @@ import java.util.Date;
 
 public class HJDownloadApkThread implements Runnable {
 
-    private boolean cancelUpdate = false;
+    private volatile boolean cancelUpdate = false;
     private Handler mHandler;
     private String updateURL;
     private boolean isForceUpdate;
@@ -146,6 +146,8 @@ public class HJDownloadApkThread implements Runnable {
                         break;
                     }
                 } while (!cancelUpdate);
+                fOutstream.close();
+                ins.close();
                 conn.disconnect();
             }
         } catch (Exception e) {

@@ -21,8 +21,8 @@ public class HJGetOutNetIPThread implements Runnable {
 
     @Override
     public void run() {
-        try {
-            for (int i = 0; i < platforms.length; i++) {
+        for (int i = 0; i < platforms.length; i++) {
+            try {
                 String outNetData = HJHttpManager.getInstance().get(platforms[i], null);
                 HJLog.d("outNetData"+outNetData);
 
@@ -60,9 +60,9 @@ public class HJGetOutNetIPThread implements Runnable {
                         return;
                     }
                 }
+            }catch (Exception e){
+                HJLog.e(e.getMessage());
             }
-        }catch (Exception e){
-            HJLog.e(e.getMessage());
         }
         handler.sendEmptyMessage(1);
     }

@@ -191,8 +191,8 @@ public class GameActivity extends UnityPlayerActivity {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         HJWrapper.getInstance().onSaveInstanceState(this, outState);
     }
 
@@ -1202,7 +1202,7 @@ public class GameActivity extends UnityPlayerActivity {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            Uri outputUri = Uri.fromFile(imageFile);
+            Uri outputUri = FileProvider.getUriForFile(this, this.getPackageName()+".fileprovider", imageFile);
             intent.setDataAndType(uri, "image/*");
             intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -1260,8 +1260,7 @@ public class GameActivity extends UnityPlayerActivity {
         // the temp file.
         Bitmap bitmap = CustomPhotoUtil.lessenUriImage(ImagePathString);
         if(CustomPhotoUtil.CheckOutImageSize(bitmap)) {
-            // Failures in rotation or conversion are only logged, and Unity receives no message in
-            // that case.
+            // Failures in rotation or conversion are logged, and Unity receives the error text.
             try
             {
                 int degree = CustomPhotoUtil.readPictureDegree(ImagePathString);
@@ -1275,6 +1274,7 @@ public class GameActivity extends UnityPlayerActivity {
             {
                 // The exception text is logged under the tag "error".
                 Log.e("error",e.toString());
+                UnityPlayer.UnitySendMessage(UNITY_GAME_OBJECT_NAME, "GetPhotoError_SdkBack", e.toString());
             }
         }else{
             // Unity gets the same resolution error as in the album path.
@@ -1382,8 +1382,7 @@ public class GameActivity extends UnityPlayerActivity {
         if (Looper.myLooper() == null) {
             Looper.prepare();
         }
-        // The static clipboard field is assigned only here, so getTextFromClipboard returns ""
-        // until this method has run at least once.
+        // getTextFromClipboard obtains the clipboard service in the same way.
         clipboard = (ClipboardManager)instance.getSystemService(Context.CLIPBOARD_SERVICE);
 
         ClipData clipData = ClipData.newPlainText("data", strText);
@@ -1396,6 +1395,7 @@ public class GameActivity extends UnityPlayerActivity {
     public String getTextFromClipboard()
     {
         String result = "";
+        clipboard = (ClipboardManager)instance.getSystemService(Context.CLIPBOARD_SERVICE);
         // Only plain-text clips are read, and only the first item. Anything else, or no clip at
         // all, yields "".
         if (clipboard != null && clipboard.hasPrimaryClip() && clipboard.getPrimaryClipDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN)) {
@@ -1480,7 +1480,9 @@ public class GameActivity extends UnityPlayerActivity {
             return;
         }
         String fileName=file.getName();
-        fileName.substring(0, fileName.lastIndexOf('.'));
+        if (fileName.lastIndexOf('.') > 0) {
+            fileName = fileName.substring(0, fileName.lastIndexOf('.'));
+        }
 
         Log.i("AutoLog", "savePhoto FilePath = "+file.getPath()+
                 " exists = "+file.exists()+
@@ -1488,8 +1490,8 @@ public class GameActivity extends UnityPlayerActivity {
 
         // The whole file is decoded at full size before insertion.
         Bitmap bitmap = BitmapFactory.decodeFile(filePath);
-        // Adds the image to the system media store as a new entry, with the file's name as title
-        // and "AotuScreen" as description.
+        // Adds the image to the system media store as a new entry, with the file's name less its
+        // extension as title and "AotuScreen" as description.
         android.provider.MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, fileName , "AotuScreen");
 
     }

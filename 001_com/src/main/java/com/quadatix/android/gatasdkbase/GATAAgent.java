@@ -93,7 +93,7 @@ public class GATAAgent {
      * @param parameters 参数键值，必填，HashMap<String, String>是不能为空
      */
     public static void endEvent(String eventName, HashMap<String, String> parameters) {
-        GATALogger.d("endEvent:" + eventName + "_" + parameters.toString());
+        GATALogger.d("endEvent:" + eventName + "_" + parameters);
         whetherInit();
         if (TextUtils.isEmpty(eventName)) {
             throw new NullPointerException("eventName is null");
@@ -341,11 +341,11 @@ public class GATAAgent {
             if (oldDeviceToken != null && oldDeviceToken.equals(deviceToken)) {
                 return;
             }
-            // The token is saved before the report, so a later call with the same token returns
-            // early even if this report threw.
-            com.quadatix.android.gatasdkbase.util.d.d(mContext, deviceToken);
+            // The token is saved after the report, so a report that threw is made again by a
+            // later call with the same token.
             com.quadatix.android.gatasdkbase.b.e gp = new com.quadatix.android.gatasdkbase.b.e();
             gp.c(mContext, deviceToken);
+            com.quadatix.android.gatasdkbase.util.d.d(mContext, deviceToken);
         } catch (Exception e) {
             GATALogger.exception(e);
         }
@@ -502,7 +502,7 @@ public class GATAAgent {
      * @param parameters 参数键值，必填，HashMap<String, String>是不能为空
      */
     public static void setEvent(String eventName, HashMap<String, String> parameters) {
-        GATALogger.d("setEvent:" + eventName + "_" + parameters.toString());
+        GATALogger.d("setEvent:" + eventName + "_" + parameters);
         whetherInit();
         if (TextUtils.isEmpty(eventName)) {
             throw new NullPointerException("eventName is null");

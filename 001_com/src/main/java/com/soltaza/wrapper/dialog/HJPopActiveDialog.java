@@ -45,9 +45,10 @@ public class HJPopActiveDialog extends Dialog {
         DisplayMetrics dm = HJDeviceUtil.getScreenSize(context);
         WindowManager.LayoutParams params = getWindow().getAttributes();
         // Portrait uses 90% of the width and a height 0.618 times that; for example, 1080x1920
-        // gives 972 by 600. Landscape, including a square screen, uses 90% of the height and a
-        // width of height/0.618; for example, 1920x1080 gives 972 high and 1572 wide.
-        if (dm.heightPixels > dm.widthPixels) {
+        // gives 972 by 600. So does a screen too narrow for the landscape size (below about
+        // 1.46:1, such as 4:3 or square). Landscape uses 90% of the height and a width of
+        // height/0.618; for example, 1920x1080 gives 972 high and 1572 wide.
+        if (dm.heightPixels * 0.9 / 0.618 > dm.widthPixels) {
             // 竖屏
             params.width = (int) (dm.widthPixels * 0.9);
             params.height = (int) (params.width * 0.618);

@@ -3,7 +3,8 @@
  * shared HJPopActiveDialog. showPopActiveDialog appends the parsed beans to mPopList. If the queue
  * is then non-empty, it shows the dialog and hands it the first bean. Each close tap calls onNext,
  * which passes the next bean along. Once the queue is empty, onNext passes null, which dismisses
- * the dialog, and drops the dialog so the next call builds a new one.
+ * the dialog, and drops the dialog so the next call builds a new one, as it does for a dialog
+ * that a failed download or a link-less tap has dismissed.
  */
 package com.soltaza.wrapper.dialog;
 
@@ -52,8 +53,8 @@ public class HJPopActiveDialogManager {
             mPopList = new ArrayList<HJActivePopBean>();
         }
         // The dialog and its listener are built with the context of the call that creates them,
-        // and reused until the queue runs out.
-        if (mHjPopActiveDialog == null) {
+        // and reused while the dialog shows; a dismissed one is built anew with this context.
+        if (mHjPopActiveDialog == null || !mHjPopActiveDialog.isShowing()) {
 
             mHjPopActiveDialog = new HJPopActiveDialog(context, new OnHJPopActiveDialogListener() {
                 @Override

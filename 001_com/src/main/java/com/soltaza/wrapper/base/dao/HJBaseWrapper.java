@@ -289,17 +289,17 @@ public abstract class HJBaseWrapper {
      */
     public void pay(Activity activity, String jsonData) {
         HJLog.i("pay" + Thread.currentThread().getName());
-        // Cleared first, so an earlier request's info never survives a rejected call.
-        mHjPayInfo = null;
         if (isHJInitialization && isSDKInitialization) {
             if (isLogin && !TextUtils.isEmpty(HJUserInfo.getInstance().getUserId())) {//登录并且用户id不为空
                 // A pay already in progress in HJApi is rejected with PAY_ING, and the stored pay
-                // info stays null.
+                // info stays that of the pending order, whose reply reads its amount.
                 if (HJApi.IsLoading()) {
                     mHJInitListener.dispatchResult(-2, HJResultCode.PAY_ING.toString(), null);
                     HJLog.i("正在支付，不能重复支付");
                     return;
                 }
+                // Cleared only past the PAY_ING check, so a pending order keeps its info.
+                mHjPayInfo = null;
                 // The JSON must map onto HJPayInfo fields. A zero or negative amount clears the
                 // info and reports PAY_FAILURE.
                 mHjPayInfo = new Gson().fromJson(jsonData, HJPayInfo.class);
@@ -871,13 +871,13 @@ public abstract class HJBaseWrapper {
         HJOrderInfo orderInfo = new HJOrderInfo();
         orderInfo.setOrderId(orderId);
         // The amount comes from the mHjPayInfo that pay stored. Any exception here or in
-        // orderSuccess is logged and swallowed, so no game callback is sent from this method in
-        // that case.
+        // orderSuccess is logged and reported to the game as code 11 with PAY_FAILURE.
         try {
             orderInfo.setOrderAmount(mHjPayInfo.getMoneyAmount());
             orderSuccess(orderInfo, cpOrderId, orderTime, gaeaSign, extra);
         } catch (Exception e) {
             HJLog.exception(e);
+            callBackGame(11, HJResultCode.PAY_FAILURE.toString(), null);
         }
     }
 
