@@ -1480,8 +1480,9 @@ public class GameActivity extends UnityPlayerActivity {
             return;
         }
         String fileName=file.getName();
-        if (fileName.lastIndexOf('.') > 0) {
-            fileName = fileName.substring(0, fileName.lastIndexOf('.'));
+        int dotIndex = fileName.lastIndexOf('.');
+        if (dotIndex > 0) {
+            fileName = fileName.substring(0, dotIndex);
         }
 
         Log.i("AutoLog", "savePhoto FilePath = "+file.getPath()+
