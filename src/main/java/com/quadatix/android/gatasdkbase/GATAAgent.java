@@ -13,18 +13,22 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.quadatix.android.gatasdkbase.b.c;
-import com.quadatix.android.gatasdkbase.b.j;
-import com.quadatix.android.gatasdkbase.b.k;
-import com.quadatix.android.gatasdkbase.b.o;
+import com.quadatix.android.gatasdkbase.b.EventReporter;
+import com.quadatix.android.gatasdkbase.b.NetworkChecker;
+import com.quadatix.android.gatasdkbase.b.PushReporter;
+import com.quadatix.android.gatasdkbase.b.Reporter;
+import com.quadatix.android.gatasdkbase.b.RoleReporter;
+import com.quadatix.android.gatasdkbase.e.RoleLoginTime;
 import com.quadatix.android.gatasdkbase.util.GATALogger;
+import com.quadatix.android.gatasdkbase.util.GATAPreferences;
+import com.quadatix.android.gatasdkbase.util.StringUtil;
 import com.quadatix.android.gatasdkbase.util.game.GATAGameInfo;
-import com.quadatix.android.gatasdkbase.util.game.e;
-import com.quadatix.android.gatasdkbase.util.game.f;
+import com.quadatix.android.gatasdkbase.util.game.ScreenInfo;
+import com.quadatix.android.gatasdkbase.util.game.SessionTime;
+import com.quadatix.android.gatasdkbase.util.system.AdIdHelper;
 import com.quadatix.android.gatasdkbase.util.system.GATADevice;
-import com.quadatix.android.gatasdkbase.util.system.b.b;
-import com.quadatix.android.gatasdkbase.util.system.d;
-import com.quadatix.android.gatasdkbase.util.system.l;
+import com.quadatix.android.gatasdkbase.util.system.NetworkType;
+import com.quadatix.android.gatasdkbase.util.system.b.LocationHelper;
 
 import java.util.HashMap;
 import java.util.List;
@@ -65,7 +69,7 @@ public class GATAAgent {
             throw new NullPointerException("eventName is null");
         }
         try {
-            new k().d(eventName);
+            new EventReporter().begin(eventName);
         } catch (Exception e) {
             GATALogger.exception(e);
         }
@@ -81,10 +85,9 @@ public class GATAAgent {
             throw new RuntimeException("ipList is null or empty");
         }
         GATALogger.d("checkNetworkStatus");
-        // Unlike the event methods, this call is not wrapped in try, so an exception from c
-        // reaches the caller.
-        c ch = new c();
-        ch.a(mContext, ip);
+        // Unlike the event methods, this call is not wrapped in try, so an exception from
+        // NetworkChecker reaches the caller.
+        new NetworkChecker().check(mContext, ip);
     }
 
     /**
@@ -102,9 +105,7 @@ public class GATAAgent {
             throw new NullPointerException("parameters is null or empty");
         }
         try {
-            // Uses k's three-argument a with the map, while setEvent with a map uses k's b
-            // instead.
-            new k().a(mContext, eventName, parameters);
+            new EventReporter().end(mContext, eventName, parameters);
         } catch (Exception e) {
             GATALogger.exception(e);
         }
@@ -121,7 +122,7 @@ public class GATAAgent {
             throw new NullPointerException("gaeaId is null");
         }
         try {
-            new o().a(mContext, gaeaId);
+            new RoleReporter().gaeaLogin(mContext, gaeaId);
         } catch (Exception e) {
             GATALogger.exception(e);
         }
@@ -235,31 +236,30 @@ public class GATAAgent {
         GATACrashHandler.getInstance().init(mContext);
 
         // 注册生命周期回调
-        context.getApplication().registerActivityLifecycleCallbacks(new a_2(context));
+        context.getApplication().registerActivityLifecycleCallbacks(new GATALifecycleCallbacks(context));
 
         // 初始化调试模式
         GATALogger.debug(GATALogger.getDebugFlag(context));
 
-        f.a().b(System.currentTimeMillis());
-        d.a(mContext).a();
-        b.a(mContext).c();
-        l.a().b(mContext);
+        SessionTime.getInstance().setStartTime(System.currentTimeMillis());
+        NetworkType.of(mContext).read();
+        LocationHelper.of(mContext).read();
+        AdIdHelper.getInstance().init(mContext);
 
         // 配置服务器区域 固定为中国
-        com.quadatix.android.gatasdkbase.util.d.a(mContext, GATAConstant.GATACountry.GATA_CHINA);
-        GATAConstant.a(GATAConstant.GATACountry.GATA_CHINA);
+        GATAPreferences.putCountry(mContext, GATAConstant.GATACountry.GATA_CHINA);
+        GATAConstant.setCountry(GATAConstant.GATACountry.GATA_CHINA);
 
-        // Unlike the steps above, e receives the activity itself, not mContext.
-        e.a(context);
+        // Unlike the steps above, ScreenInfo receives the activity itself, not mContext.
+        ScreenInfo.init(context);
 
-        new j(mContext).b();
+        new Reporter(mContext).sendStart();
     }
 
     public static boolean isInitialized() {
         // Checks only mContext, so this can be true while whetherInit still throws because no app
         // id is configured.
-        boolean isInit = mContext != null;
-        return isInit;
+        return mContext != null;
     }
 
     /**
@@ -293,11 +293,10 @@ public class GATAAgent {
      */
     public static void openPushMessage(String messageInfo) {
         GATALogger.d("openPushMessage:" + messageInfo);
-        // messageInfo is not checked, so null or empty values go straight to e.
+        // messageInfo is not checked, so null or empty values go straight to PushReporter.
         whetherInit();
         try {
-            com.quadatix.android.gatasdkbase.b.e gp = new com.quadatix.android.gatasdkbase.b.e();
-            gp.a(mContext, messageInfo);
+            new PushReporter().reportOpen(mContext, messageInfo);
         } catch (Exception e) {
             GATALogger.exception(e);
         }
@@ -310,14 +309,13 @@ public class GATAAgent {
         GATALogger.d("receivePushMessage:" + messageInfo);
         whetherInit();
         try {
-            // When the stored value read by d.g fails e's i check, GATAConstant is first set from
-            // the two stored values before the message is reported.
-            if (!com.quadatix.android.gatasdkbase.util.e.i(com.quadatix.android.gatasdkbase.util.d.g(mContext))) {
+            // When a region is stored, GATAConstant is first set from the stored region and URL
+            // before the message is reported.
+            if (!StringUtil.isEmpty(GATAPreferences.getCountry(mContext))) {
                 //说明保存的区域还没初始化
-                GATAConstant.a(com.quadatix.android.gatasdkbase.util.d.g(mContext), com.quadatix.android.gatasdkbase.util.d.b(mContext));
+                GATAConstant.setCountry(GATAPreferences.getCountry(mContext), GATAPreferences.getUrl(mContext));
             }
-            com.quadatix.android.gatasdkbase.b.e gp = new com.quadatix.android.gatasdkbase.b.e();
-            gp.b(mContext, messageInfo);
+            new PushReporter().reportReceive(mContext, messageInfo);
         } catch (Exception e) {
             GATALogger.exception(e);
         }
@@ -335,7 +333,7 @@ public class GATAAgent {
             throw new NullPointerException("deviceToken is null");
         }
         try {
-            String oldDeviceToken = com.quadatix.android.gatasdkbase.util.d.e(mContext);
+            String oldDeviceToken = GATAPreferences.getDeviceToken(mContext);
             // Deduplicates against the stored token: calling twice with the same token saves and
             // reports only on the first call.
             if (oldDeviceToken != null && oldDeviceToken.equals(deviceToken)) {
@@ -343,9 +341,8 @@ public class GATAAgent {
             }
             // The token is saved after the report, so a report that threw is made again by a
             // later call with the same token.
-            com.quadatix.android.gatasdkbase.b.e gp = new com.quadatix.android.gatasdkbase.b.e();
-            gp.c(mContext, deviceToken);
-            com.quadatix.android.gatasdkbase.util.d.d(mContext, deviceToken);
+            new PushReporter().reportDeviceToken(mContext, deviceToken);
+            GATAPreferences.putDeviceToken(mContext, deviceToken);
         } catch (Exception e) {
             GATALogger.exception(e);
         }
@@ -366,10 +363,10 @@ public class GATAAgent {
             throw new NullPointerException("serverId is null");
         }
         try {
-            new o().a(mContext, accountId, serverId);
+            new RoleReporter().roleCreate(mContext, accountId, serverId);
             // After the role record, the same two follow-up calls run as in roleLogin.
-            com.quadatix.android.gatasdkbase.e.b.a().a(mContext);
-            b.a(mContext).d();
+            RoleLoginTime.getInstance().save(mContext);
+            LocationHelper.of(mContext).refresh();
         } catch (Exception e) {
             GATALogger.exception(e);
         }
@@ -391,11 +388,10 @@ public class GATAAgent {
             throw new NullPointerException("serverId is null");
         }
         try {
-            // Same o.a name as roleCreate, told apart by the extra level argument; any int level
-            // is accepted.
-            new o().a(mContext, accountId, serverId, levelId);
-            com.quadatix.android.gatasdkbase.e.b.a().a(mContext);
-            b.a(mContext).d();
+            // Any int level is accepted.
+            new RoleReporter().roleLogin(mContext, accountId, serverId, levelId);
+            RoleLoginTime.getInstance().save(mContext);
+            LocationHelper.of(mContext).refresh();
         } catch (Exception e) {
             GATALogger.exception(e);
         }
@@ -408,7 +404,7 @@ public class GATAAgent {
         GATALogger.d("roleLogout");
         whetherInit();
         try {
-            new o().a(mContext);
+            new RoleReporter().roleLogout(mContext);
         } catch (Exception e) {
             GATALogger.exception(e);
         }
@@ -422,7 +418,7 @@ public class GATAAgent {
     public static void setCanLocation(boolean canLocation) {
         GATALogger.d("setCanLocation>" + canLocation);
         // No init check, so this can be set before initGATA, as initContext does.
-        b.a = canLocation;
+        LocationHelper.canLocation = canLocation;
     }
 
     /**
@@ -469,7 +465,7 @@ public class GATAAgent {
         try {
             // This overload passes only the name; the other two setEvent overloads add a value or
             // a map and require it non-empty.
-            new k().a(mContext, eventName);
+            new EventReporter().event(mContext, eventName);
         } catch (Exception e) {
             GATALogger.exception(e);
         }
@@ -490,7 +486,7 @@ public class GATAAgent {
             throw new NullPointerException("value is null");
         }
         try {
-            new k().a(mContext, eventName, value);
+            new EventReporter().event(mContext, eventName, value);
         } catch (Exception e) {
             GATALogger.exception(e);
         }
@@ -511,7 +507,7 @@ public class GATAAgent {
             throw new NullPointerException("parameters is null or empty");
         }
         try {
-            new k().b(mContext, eventName, parameters);
+            new EventReporter().event(mContext, eventName, parameters);
         } catch (Exception e) {
             GATALogger.exception(e);
         }
@@ -525,8 +521,8 @@ public class GATAAgent {
         GATALogger.d("setLevel:" + levelId);
         whetherInit();
         try {
-            // No range check: any int, including zero or negative, is passed to o.
-            new o().b(mContext, levelId);
+            // No range check: any int, including zero or negative, is passed to RoleReporter.
+            new RoleReporter().level(mContext, levelId);
         } catch (Exception e) {
             GATALogger.exception(e);
         }

@@ -24,13 +24,13 @@ public class GATAConstant {
     private static volatile String url;
 
     /** Sets the current region and its report URL. */
-    public static void a(GATACountry c) {
+    public static void setCountry(GATACountry c) {
         country = c.name();
         url = c.getUrl();
     }
 
     /** Sets region and URL from stored values; an empty URL falls back to the region's default. */
-    public static void a(String c, String u) {
+    public static void setCountry(String c, String u) {
         country = c;
         if ((u == null || u.isEmpty()) && c != null) {
             for (GATACountry gc : GATACountry.values()) {
@@ -43,21 +43,21 @@ public class GATAConstant {
     }
 
     /** Current region name, or null before a region is set. */
-    public static String a() {
+    public static String getCountry() {
         return country;
     }
 
     /** Report URL to post to (China when no region is set), with sdk.server applied. */
-    public static String b() {
+    public static String getReportUrl() {
         String u = url;
         if (u == null || u.isEmpty()) {
             u = GATACountry.GATA_CHINA.getUrl();
         }
-        return c(u);
+        return applyServer(u);
     }
 
     /** Replaces scheme+host+port of the URL with the sdk.server property when it is set. */
-    public static String c(String u) {
+    public static String applyServer(String u) {
         String server = System.getProperty("sdk.server");
         if (u == null || server == null || server.isEmpty()) {
             return u;

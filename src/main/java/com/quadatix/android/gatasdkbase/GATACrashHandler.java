@@ -2,7 +2,7 @@ package com.quadatix.android.gatasdkbase;
 
 import android.content.Context;
 
-import com.quadatix.android.gatasdkbase.b.j;
+import com.quadatix.android.gatasdkbase.b.Reporter;
 import com.quadatix.android.gatasdkbase.util.GATALogger;
 
 import org.json.JSONObject;
@@ -42,7 +42,7 @@ public class GATACrashHandler implements Thread.UncaughtExceptionHandler {
             return;
         }
         try {
-            new j(ctx).a("error", new JSONObject().put("error", error == null ? JSONObject.NULL : error));
+            new Reporter(ctx).send("error", new JSONObject().put("error", error == null ? JSONObject.NULL : error));
         } catch (Exception e) {
             GATALogger.exception(e);
         }
@@ -53,7 +53,7 @@ public class GATACrashHandler implements Thread.UncaughtExceptionHandler {
         try {
             StringWriter sw = new StringWriter();
             ex.printStackTrace(new PrintWriter(sw));
-            Future<?> sent = new j(context).a("crash", new JSONObject()
+            Future<?> sent = new Reporter(context).send("crash", new JSONObject()
                     .put("error", sw.toString()).put("thread", thread.getName()));
             // Give the report a moment before the process goes down.
             if (sent != null) {

@@ -9,7 +9,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.quadatix.android.gatasdkbase.util.GATALogger;
-import com.quadatix.android.gatasdkbase.util.d;
+import com.quadatix.android.gatasdkbase.util.GATAPreferences;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -23,7 +23,7 @@ import java.util.UUID;
 public class GATADevice {
     public static boolean isGetAndroidId = false;
     public static boolean isGetDevice = false;
-    /** Advertising id, filled by l.a().b(context). */
+    /** Advertising id, filled by AdIdHelper.getInstance().init(context). */
     public static String adId;
 
     /** IMEI when device collection is on and READ_PHONE_STATE is granted, else null. */
@@ -48,7 +48,7 @@ public class GATADevice {
 
     /** No vendor OAID service here: the stored OAID if any, else null. */
     public static String getOAID(Context context) {
-        return context == null ? null : d.a(context, d.KEY_OAID);
+        return context == null ? null : GATAPreferences.get(context, GATAPreferences.KEY_OAID);
     }
 
     /** Settings.Secure.ANDROID_ID when Android ID collection is on, else null. */
@@ -68,10 +68,10 @@ public class GATADevice {
         if (context == null) {
             return null;
         }
-        String id = d.a(context, d.KEY_DEVICE_ID);
+        String id = GATAPreferences.get(context, GATAPreferences.KEY_DEVICE_ID);
         if (id == null || id.isEmpty()) {
             id = UUID.randomUUID().toString();
-            d.a(context, d.KEY_DEVICE_ID, id);
+            GATAPreferences.put(context, GATAPreferences.KEY_DEVICE_ID, id);
         }
         return id;
     }

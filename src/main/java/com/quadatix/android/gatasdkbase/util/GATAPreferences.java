@@ -9,7 +9,7 @@ import com.quadatix.android.gatasdkbase.GATAConstant;
  * SharedPreferences helper ("gata_prefs") for the region, device token and the reporting state
  * (gaea id, account, server, level) that later records carry.
  */
-public class d {
+public class GATAPreferences {
     private static final String PREFS = "gata_prefs";
     public static final String KEY_COUNTRY = "gata_country";
     public static final String KEY_URL = "gata_url";
@@ -28,12 +28,12 @@ public class d {
     }
 
     /** Reads a stored string, null when absent. */
-    public static String a(Context context, String key) {
+    public static String get(Context context, String key) {
         return sp(context).getString(key, null);
     }
 
     /** Stores a string; a null value removes the key. */
-    public static void a(Context context, String key, String value) {
+    public static void put(Context context, String key, String value) {
         SharedPreferences.Editor editor = sp(context).edit();
         if (value == null) {
             editor.remove(key);
@@ -44,28 +44,28 @@ public class d {
     }
 
     /** Stores the region name and its URL. */
-    public static void a(Context context, GATAConstant.GATACountry country) {
+    public static void putCountry(Context context, GATAConstant.GATACountry country) {
         sp(context).edit().putString(KEY_COUNTRY, country.name())
                 .putString(KEY_URL, country.getUrl()).apply();
     }
 
     /** Stored region name. */
-    public static String g(Context context) {
-        return a(context, KEY_COUNTRY);
+    public static String getCountry(Context context) {
+        return get(context, KEY_COUNTRY);
     }
 
     /** Stored region URL. */
-    public static String b(Context context) {
-        return a(context, KEY_URL);
+    public static String getUrl(Context context) {
+        return get(context, KEY_URL);
     }
 
     /** Stored device token. */
-    public static String e(Context context) {
-        return a(context, KEY_DEVICE_TOKEN);
+    public static String getDeviceToken(Context context) {
+        return get(context, KEY_DEVICE_TOKEN);
     }
 
     /** Stores the device token. */
-    public static void d(Context context, String token) {
-        a(context, KEY_DEVICE_TOKEN, token);
+    public static void putDeviceToken(Context context, String token) {
+        put(context, KEY_DEVICE_TOKEN, token);
     }
 }

@@ -10,26 +10,26 @@ import android.os.Process;
 import com.quadatix.android.gatasdkbase.util.GATALogger;
 
 /**
- * Last known location for records, read only when a (canLocation) is on and permission granted.
+ * Last known location for records, read only when canLocation is on and permission granted.
  */
-public class b {
+public class LocationHelper {
     /** Whether the game allows location. */
-    public static boolean a = false;
+    public static boolean canLocation = false;
 
     private static volatile Location last;
     private final Context context;
 
-    private b(Context context) {
+    private LocationHelper(Context context) {
         this.context = context;
     }
 
-    public static b a(Context context) {
-        return new b(context);
+    public static LocationHelper of(Context context) {
+        return new LocationHelper(context);
     }
 
     /** Reads the last known location (at init). */
-    public void c() {
-        if (!a || context == null || !granted()) {
+    public void read() {
+        if (!canLocation || context == null || !granted()) {
             return;
         }
         try {
@@ -50,12 +50,12 @@ public class b {
     }
 
     /** Refreshes the location (after role create / login). */
-    public void d() {
-        c();
+    public void refresh() {
+        read();
     }
 
     /** Last location read, null if none. */
-    public static Location e() {
+    public static Location getLastLocation() {
         return last;
     }
 

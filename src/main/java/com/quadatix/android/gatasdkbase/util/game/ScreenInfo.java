@@ -6,12 +6,12 @@ import android.util.DisplayMetrics;
 /**
  * Screen size taken from the game activity.
  */
-public class e {
+public class ScreenInfo {
     private static volatile int width;
     private static volatile int height;
 
     /** Records the activity's screen size in pixels. */
-    public static void a(Activity activity) {
+    public static void init(Activity activity) {
         try {
             DisplayMetrics dm = activity.getResources().getDisplayMetrics();
             width = dm.widthPixels;
@@ -23,7 +23,7 @@ public class e {
     }
 
     /** Screen size as "WIDTHxHEIGHT", null when unknown. */
-    public static String b() {
+    public static String getSize() {
         return width > 0 && height > 0 ? width + "x" + height : null;
     }
 }

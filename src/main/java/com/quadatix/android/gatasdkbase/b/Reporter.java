@@ -7,12 +7,13 @@ import android.os.Build;
 import com.quadatix.android.gatasdkbase.GATAAgent;
 import com.quadatix.android.gatasdkbase.GATAConstant;
 import com.quadatix.android.gatasdkbase.util.GATALogger;
-import com.quadatix.android.gatasdkbase.util.d;
+import com.quadatix.android.gatasdkbase.util.GATAPreferences;
 import com.quadatix.android.gatasdkbase.util.game.GATAGameInfo;
-import com.quadatix.android.gatasdkbase.util.game.e;
-import com.quadatix.android.gatasdkbase.util.game.f;
+import com.quadatix.android.gatasdkbase.util.game.ScreenInfo;
+import com.quadatix.android.gatasdkbase.util.game.SessionTime;
 import com.quadatix.android.gatasdkbase.util.system.GATADevice;
-import com.quadatix.android.gatasdkbase.util.system.b.b;
+import com.quadatix.android.gatasdkbase.util.system.NetworkType;
+import com.quadatix.android.gatasdkbase.util.system.b.LocationHelper;
 
 import org.json.JSONObject;
 
@@ -25,9 +26,9 @@ import java.util.concurrent.Future;
 
 /**
  * The one sender: fills the common record fields and POSTs the JSON record to the report URL
- * (GATAConstant.b()) on a single background thread. Failures are only logged.
+ * (GATAConstant.getReportUrl()) on a single background thread. Failures are only logged.
  */
-public class j {
+public class Reporter {
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "gata-report");
         t.setDaemon(true);
@@ -36,16 +37,16 @@ public class j {
 
     private final Context context;
 
-    public j(Context context) {
+    public Reporter(Context context) {
         this.context = context;
     }
 
     /** Sends the start (launch) record with device and session info. */
-    public Future<?> b() {
+    public Future<?> sendStart() {
         JSONObject fields = new JSONObject();
         try {
-            fields.put("session_start", f.a().c());
-            put(fields, "screen", e.b());
+            fields.put("session_start", SessionTime.getInstance().getStartTime());
+            put(fields, "screen", ScreenInfo.getSize());
             put(fields, "imei", GATADevice.getImei(context));
             put(fields, "oaid", GATADevice.getOAID(context));
             put(fields, "android_id", GATADevice.getAndroidID(context));
@@ -57,14 +58,14 @@ public class j {
         } catch (Exception ex) {
             GATALogger.exception(ex);
         }
-        return a("start", fields);
+        return send("start", fields);
     }
 
     /**
      * Adds the common fields (those not already in fields) and posts the record in the background.
      * Returns the pending send, or null if the record could not be built.
      */
-    public Future<?> a(String type, JSONObject fields) {
+    public Future<?> send(String type, JSONObject fields) {
         final JSONObject record;
         try {
             record = fields == null ? new JSONObject() : fields;
@@ -75,12 +76,12 @@ public class j {
             put(record, "sdk_version", GATAAgent.getVersionCode());
             put(record, "device_id", GATADevice.getDeviceId(context));
             put(record, "time", System.currentTimeMillis());
-            put(record, "gaea_id", d.a(context, d.KEY_GAEA_ID));
-            put(record, "account_id", d.a(context, d.KEY_ACCOUNT_ID));
-            put(record, "server_id", d.a(context, d.KEY_SERVER_ID));
-            put(record, "level", level(d.a(context, d.KEY_LEVEL)));
-            put(record, "network", com.quadatix.android.gatasdkbase.util.system.d.a(context).a());
-            Location loc = b.e();
+            put(record, "gaea_id", GATAPreferences.get(context, GATAPreferences.KEY_GAEA_ID));
+            put(record, "account_id", GATAPreferences.get(context, GATAPreferences.KEY_ACCOUNT_ID));
+            put(record, "server_id", GATAPreferences.get(context, GATAPreferences.KEY_SERVER_ID));
+            put(record, "level", level(GATAPreferences.get(context, GATAPreferences.KEY_LEVEL)));
+            put(record, "network", NetworkType.of(context).read());
+            Location loc = LocationHelper.getLastLocation();
             if (loc != null) {
                 put(record, "latitude", loc.getLatitude());
                 put(record, "longitude", loc.getLongitude());
@@ -89,7 +90,7 @@ public class j {
             GATALogger.exception(ex);
             return null;
         }
-        final String url = GATAConstant.b();
+        final String url = GATAConstant.getReportUrl();
         return EXECUTOR.submit(() -> post(url, record.toString()));
     }
 

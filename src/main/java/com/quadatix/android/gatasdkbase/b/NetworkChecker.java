@@ -17,18 +17,18 @@ import java.util.List;
  * Network check: on a background thread, resolves and TCP-connects to each address (URL, host or
  * host:port; port 443 for https, else 80) and reports one "network_check" record with all results.
  */
-public class c {
+public class NetworkChecker {
     private static final int TIMEOUT = 3000;
 
-    public void a(final Context context, List<String> domains) {
+    public void check(final Context context, List<String> domains) {
         final List<String> list = new ArrayList<>(domains);
         Thread t = new Thread(() -> {
             try {
                 JSONArray results = new JSONArray();
                 for (String domain : list) {
-                    results.put(check(domain));
+                    results.put(checkDomain(domain));
                 }
-                new j(context).a("network_check", new JSONObject().put("results", results));
+                new Reporter(context).send("network_check", new JSONObject().put("results", results));
             } catch (Exception ex) {
                 GATALogger.exception(ex);
             }
@@ -37,7 +37,7 @@ public class c {
         t.start();
     }
 
-    private static JSONObject check(String domain) throws Exception {
+    private static JSONObject checkDomain(String domain) throws Exception {
         JSONObject result = new JSONObject().put("domain", domain == null ? JSONObject.NULL : domain);
         long start = System.currentTimeMillis();
         boolean ok = false;

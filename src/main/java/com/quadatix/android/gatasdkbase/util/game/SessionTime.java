@@ -3,34 +3,34 @@ package com.quadatix.android.gatasdkbase.util.game;
 /**
  * Session times: start of the session and accumulated foreground time.
  */
-public class f {
-    private static final f INSTANCE = new f();
+public class SessionTime {
+    private static final SessionTime INSTANCE = new SessionTime();
 
     private long startTime;
     private long resumeTime;
     private long foregroundTime;
 
-    public static f a() {
+    public static SessionTime getInstance() {
         return INSTANCE;
     }
 
     /** Sets the session start time (ms). */
-    public synchronized void b(long time) {
+    public synchronized void setStartTime(long time) {
         startTime = time;
     }
 
     /** Session start time (ms), 0 before init. */
-    public synchronized long c() {
+    public synchronized long getStartTime() {
         return startTime;
     }
 
     /** Marks the moment the game came to the foreground. */
-    public synchronized void d(long time) {
+    public synchronized void onResume(long time) {
         resumeTime = time;
     }
 
-    /** Adds the time since the last d call to the foreground total. */
-    public synchronized void e(long time) {
+    /** Adds the time since the last onResume call to the foreground total. */
+    public synchronized void onPause(long time) {
         if (resumeTime > 0 && time > resumeTime) {
             foregroundTime += time - resumeTime;
         }
@@ -38,7 +38,7 @@ public class f {
     }
 
     /** Foreground time (ms) including the current stretch. */
-    public synchronized long f() {
+    public synchronized long getForegroundTime() {
         long t = foregroundTime;
         if (resumeTime > 0) {
             t += System.currentTimeMillis() - resumeTime;

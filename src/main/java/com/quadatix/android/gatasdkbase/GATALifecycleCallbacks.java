@@ -5,17 +5,17 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.quadatix.android.gatasdkbase.util.GATALogger;
-import com.quadatix.android.gatasdkbase.util.game.f;
+import com.quadatix.android.gatasdkbase.util.game.SessionTime;
 
 /**
- * Lifecycle callbacks that add up foreground time in f. The activity passed at init is already
+ * Lifecycle callbacks that add up foreground time in SessionTime. The activity passed at init is already
  * in the foreground, so timing starts at construction.
  */
-public class a_2 implements Application.ActivityLifecycleCallbacks {
+public class GATALifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
 
-    public a_2(Activity activity) {
+    public GATALifecycleCallbacks(Activity activity) {
         GATALogger.d("lifecycle start:" + activity);
-        f.a().d(System.currentTimeMillis());
+        SessionTime.getInstance().onResume(System.currentTimeMillis());
     }
 
     @Override
@@ -28,12 +28,12 @@ public class a_2 implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityResumed(Activity activity) {
-        f.a().d(System.currentTimeMillis());
+        SessionTime.getInstance().onResume(System.currentTimeMillis());
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        f.a().e(System.currentTimeMillis());
+        SessionTime.getInstance().onPause(System.currentTimeMillis());
     }
 
     @Override

@@ -7,20 +7,20 @@ import android.net.NetworkInfo;
 /**
  * Current network type ("WIFI", "MOBILE", other type names, "NONE", or "UNKNOWN" on error).
  */
-public class d {
+public class NetworkType {
     private static volatile String type;
     private final Context context;
 
-    private d(Context context) {
+    private NetworkType(Context context) {
         this.context = context;
     }
 
-    public static d a(Context context) {
-        return new d(context);
+    public static NetworkType of(Context context) {
+        return new NetworkType(context);
     }
 
     /** Reads and remembers the current network type. */
-    public String a() {
+    public String read() {
         String t;
         try {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -34,7 +34,7 @@ public class d {
     }
 
     /** Last network type read, null before the first read. */
-    public static String b() {
+    public static String getLast() {
         return type;
     }
 }
