@@ -4,7 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.soltaza.HJApi;
 import com.soltaza.http.HJHttpManager;
+import com.soltaza.http.HJHttpResultCode;
 import com.soltaza.wrapper.util.HJGameUtil;
 import com.soltaza.wrapper.util.HJLog;
 
@@ -59,33 +61,33 @@ public class HJAFSInitThread implements Runnable{
             HJLog.d("在线打点启动:" + data_return);
 
             if (TextUtils.isEmpty(data_return)) {
-                handler.sendEmptyMessage(17005);
+                handler.sendEmptyMessage(HJApi.AFS_INIT_AGAIN);
                 return;
             }
 
             JSONObject jsonObject = new JSONObject(data_return);
 
             int retCode = jsonObject.optInt("retCode");
-            if (retCode == 500056){
-                handler.sendEmptyMessage(17002);
+            if (retCode == HJHttpResultCode.AFS_ERROR_CLOSED){
+                handler.sendEmptyMessage(HJApi.AFS_CLOSED);
             }else if (retCode == 0) {
                 JSONObject data = jsonObject.optJSONObject("data");
                 long timeStamp = data.optLong("time");
                 int need_report = data.optInt("need_report");
                 if (need_report == 1){
                     Message message = Message.obtain();
-                    message.what = 17003;
+                    message.what = HJApi.AFS_INIT_SUCCESS;
                     message.obj = timeStamp;
                     handler.sendMessage(message);
                 }else{
-                    handler.sendEmptyMessage(17002);
+                    handler.sendEmptyMessage(HJApi.AFS_CLOSED);
                 }
             } else {
-                handler.sendEmptyMessage(17001);
+                handler.sendEmptyMessage(HJApi.AFS_INIT_FAILED);
             }
         }catch (Exception e) {
             HJLog.e(e.toString(), e);
-            handler.sendEmptyMessage(17005);
+            handler.sendEmptyMessage(HJApi.AFS_INIT_AGAIN);
         }
     }
 }

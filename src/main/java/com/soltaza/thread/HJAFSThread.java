@@ -3,6 +3,7 @@ package com.soltaza.thread;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.soltaza.HJApi;
 import com.soltaza.http.HJHttpManager;
 import com.soltaza.wrapper.util.HJGameUtil;
 import com.soltaza.wrapper.util.HJLog;
@@ -58,7 +59,7 @@ public class HJAFSThread implements Runnable{
 
             int retCode = jsonObject.optInt("retCode");
             if (retCode != 0) {
-                handler.sendEmptyMessage(17002);
+                handler.sendEmptyMessage(HJApi.AFS_CLOSED);
             }
 
         }catch (Exception e) {

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.soltaza.HJApi;
 import com.soltaza.http.HJHttpManager;
 import com.soltaza.wrapper.bean.HJInitInfo;
 import com.soltaza.wrapper.bean.HJUserInfo;
@@ -21,13 +22,13 @@ public class HJActiveThread implements Runnable {
     private HJInitInfo initInfo;
     private HJUserInfo hjUserInfo;
     private Handler handler;
-    private String hj_code;
+    private String activeCode;
 
-    public HJActiveThread(HJInitInfo hjInitInfo, HJUserInfo hjUserInfo, Handler msgHandler, String hj_code) {
+    public HJActiveThread(HJInitInfo hjInitInfo, HJUserInfo hjUserInfo, Handler msgHandler, String activeCode) {
         this.initInfo = hjInitInfo;
         this.hjUserInfo = hjUserInfo;
         this.handler = msgHandler;
-        this.hj_code = hj_code;
+        this.activeCode = activeCode;
     }
 
     @Override
@@ -37,16 +38,16 @@ public class HJActiveThread implements Runnable {
             map.put("package_id", hjUserInfo.getHjPackageId());
             map.put("preid", hjUserInfo.getPreid());
             map.put("login_token", hjUserInfo.getToken());
-            map.put("active_code", hj_code);
+            map.put("active_code", activeCode);
             map.put("sign", HJGameUtil.getHJSign(map, initInfo.getHjPublicKey()));
-            handler.sendEmptyMessage(10001);
+            handler.sendEmptyMessage(HJApi.SHOW_LOADING);
             final String data = HJHttpManager.getInstance().post(
                     "https://api.sdk.example/sdk/active", map);
             HJLog.d("激活码激活:" + data);
-            handler.sendEmptyMessage(10002);
+            handler.sendEmptyMessage(HJApi.HIDE_LOADING);
 
             if (TextUtils.isEmpty(data)) {
-                handler.sendEmptyMessage(12006);
+                handler.sendEmptyMessage(HJApi.ACTIVE_FAILED);
                 return;
             }
 
@@ -58,17 +59,17 @@ public class HJActiveThread implements Runnable {
                 Bundle bundle = new Bundle();
                 bundle.putString("retMsg", errorMsg);
                 msg.setData(bundle);
-                msg.what = 12006;
+                msg.what = HJApi.ACTIVE_FAILED;
 
                 handler.sendMessage(msg);
                 return;
             }
 
-            handler.sendEmptyMessage(12007);
+            handler.sendEmptyMessage(HJApi.HJ_LOGIN_SUCCESS);
 
         } catch (Exception e) {
             HJLog.e(e.toString(), e);
-            handler.sendEmptyMessage(12006);
+            handler.sendEmptyMessage(HJApi.ACTIVE_FAILED);
         }
     }
 

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.soltaza.HJApi;
 import com.soltaza.http.HJHttpManager;
 import com.soltaza.wrapper.bean.HJInitInfo;
 import com.soltaza.wrapper.util.HJGameUtil;
@@ -39,14 +40,14 @@ public class HJAppInitThread implements Runnable {
         map.put("version_code", version_code);
         map.put("sign", HJGameUtil.getHJSign(map, mHjInitInfo.getHjPublicKey()));
 
-        mHandler.sendEmptyMessage(10001);
+        mHandler.sendEmptyMessage(HJApi.SHOW_LOADING);
 
         String data = HJHttpManager.getInstance().post("https://api.sdk.example/sdk/app_init", map);
 
-        mHandler.sendEmptyMessage(10002);
+        mHandler.sendEmptyMessage(HJApi.HIDE_LOADING);
 
         if (TextUtils.isEmpty(data)) {
-            mHandler.sendEmptyMessage(11004);
+            mHandler.sendEmptyMessage(HJApi.HJ_INIT_FAILED);
             return;
         }
 
@@ -54,7 +55,7 @@ public class HJAppInitThread implements Runnable {
             JSONObject dataJsonObject = new JSONObject(data);
             int retCode = dataJsonObject.optInt("retCode");
             if (retCode != 0) {
-                mHandler.sendEmptyMessage(11004);
+                mHandler.sendEmptyMessage(HJApi.HJ_INIT_FAILED);
                 return;
             }
 
@@ -69,7 +70,7 @@ public class HJAppInitThread implements Runnable {
             String pop_activity = info.optString("pop_activity", "1");
 
             Message msg = Message.obtain();
-            msg.what = 11001;
+            msg.what = HJApi.APP_INIT_SUCCESS;
             Bundle bundle = new Bundle();
             bundle.putString("preid", preid);
             bundle.putString("isOpenForum", isOpenForum);
@@ -85,7 +86,7 @@ public class HJAppInitThread implements Runnable {
 
         } catch (JSONException e) {
             HJLog.e(e.toString());
-            mHandler.sendEmptyMessage(11004);
+            mHandler.sendEmptyMessage(HJApi.HJ_INIT_FAILED);
         }
     }
 

@@ -3,6 +3,7 @@ package com.soltaza.thread;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.soltaza.HJApi;
 import com.soltaza.http.HJHttpManager;
 import com.soltaza.wrapper.bean.HJInitInfo;
 import com.soltaza.wrapper.bean.HJUserInfo;
@@ -39,12 +40,12 @@ public class HJBindMobileThread implements Runnable {
         map.put("bind_token", verificationCode);
         map.put("sign", HJGameUtil.getHJSign(map, mHJInitInfo.getHjPublicKey()));
 
-        mHandler.sendEmptyMessage(10001);
+        mHandler.sendEmptyMessage(HJApi.SHOW_LOADING);
 
         String data = HJHttpManager.getInstance().post("https://api.sdk.example/app/sdk/bind_mobile", map);
         HJLog.d("get areacodes:" + data);
 
-        mHandler.sendEmptyMessage(10002);
+        mHandler.sendEmptyMessage(HJApi.HIDE_LOADING);
 
         if (!TextUtils.isEmpty(data)) {
 
@@ -52,24 +53,24 @@ public class HJBindMobileThread implements Runnable {
                 JSONObject dataJsonObject = new JSONObject(data);
                 int retCode = dataJsonObject.optInt("retCode");
                 if (retCode == 500029) {
-                    mHandler.sendEmptyMessage(15011);
+                    mHandler.sendEmptyMessage(HJApi.BIND_MOBILE_MOBILE_INVALID);
                 } else if (retCode == 500033) {
-                    mHandler.sendEmptyMessage(15012);
+                    mHandler.sendEmptyMessage(HJApi.BIND_MOBILE_VERIFACATION_INVALID);
                 } else if (retCode == 500037) {
-                    mHandler.sendEmptyMessage(15013);
+                    mHandler.sendEmptyMessage(HJApi.BIND_MOBILE_ACCOUNT_HAS_BOUND);
                 } else if (retCode == 500038) {
-                    mHandler.sendEmptyMessage(15014);
+                    mHandler.sendEmptyMessage(HJApi.BIND_MOBILE_MOBILE_BE_BOUND);
                 } else if (retCode == 0) {//成功
-                    mHandler.sendEmptyMessage(15009);
+                    mHandler.sendEmptyMessage(HJApi.BIND_MOBILE_SUCCESS);
                 } else {
-                    mHandler.sendEmptyMessage(15010);
+                    mHandler.sendEmptyMessage(HJApi.BIND_MOBILE_FAILED);
                 }
             } catch (Exception e) {
                 HJLog.exception(e);
-                mHandler.sendEmptyMessage(15010);
+                mHandler.sendEmptyMessage(HJApi.BIND_MOBILE_FAILED);
             }
         } else {
-            mHandler.sendEmptyMessage(15010);
+            mHandler.sendEmptyMessage(HJApi.BIND_MOBILE_FAILED);
         }
     }
 }

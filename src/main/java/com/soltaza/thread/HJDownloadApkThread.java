@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 
+import com.soltaza.HJApi;
 import com.soltaza.wrapper.util.HJLog;
 import com.soltaza.wrapper.util.MD5Util;
 
@@ -41,18 +42,18 @@ public class HJDownloadApkThread implements Runnable {
                     Environment.MEDIA_MOUNTED)) {
                 // 获得存储卡的路径
                 String sdpath = Environment.getExternalStorageDirectory() + "/";
-                String mSavePath = sdpath + "download";
+                String savePath = sdpath + "download";
                 // 判断文件目录是否存在
-                File dir = new File(mSavePath);
+                File dir = new File(savePath);
                 if (!dir.exists()) {
                     dir.mkdir();
                 }
                 URL url = new URL(updateURL);
                 // 创建连接
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                final String hash = MD5Util.MD5(updateURL) + ".apkpart";
+                final String partFileName = MD5Util.MD5(updateURL) + ".apkpart";
                 long startPos = 0;
-                final File apkFile = new File(mSavePath, hash);
+                final File apkFile = new File(savePath, partFileName);
                 HJLog.d(apkFile.getPath());
                 if (apkFile.exists()) {
                     // 临时文件保存24小时
@@ -119,14 +120,14 @@ public class HJDownloadApkThread implements Runnable {
                 do {
                     len = ins.read(buffer);
                     startPos += len > 0 ? len : 0;
-                    int p = (int) ((float) startPos / (float) fileSize * 100f);
-                    if (p > progress) {
-                        progress = p;
+                    int percent = (int) ((float) startPos / (float) fileSize * 100f);
+                    if (percent > progress) {
+                        progress = percent;
                         Bundle data = new Bundle();
-                        data.putInt("progress", p);
+                        data.putInt("progress", percent);
 
                         Message msg = new Message();
-                        msg.what = 16002;
+                        msg.what = HJApi.REFRESH_DOWNLOAD_PROGRESS;
                         msg.setData(data);
 
                         mHandler.sendMessage(msg);
@@ -141,7 +142,7 @@ public class HJDownloadApkThread implements Runnable {
                         if (fileSize > 0 && startPos != fileSize) {
                             sendErrorMsg();
                         } else {
-                            mHandler.sendEmptyMessage(16001);
+                            mHandler.sendEmptyMessage(HJApi.UPDATE_DOWNLOAD_FINISH);
                         }
                         break;
                     }
@@ -155,7 +156,7 @@ public class HJDownloadApkThread implements Runnable {
             sendErrorMsg();
         }
 
-        mHandler.sendEmptyMessage(10002);
+        mHandler.sendEmptyMessage(HJApi.HIDE_LOADING);
     }
 
     private void sendErrorMsg() {
@@ -164,7 +165,7 @@ public class HJDownloadApkThread implements Runnable {
         data.putString("updateURL", updateURL);
 
         Message msg = new Message();
-        msg.what = 16003;
+        msg.what = HJApi.UPDATE_DOWNLOAD_ERROR;
         msg.setData(data);
 
         mHandler.sendMessage(msg);

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.soltaza.HJApi;
 import com.soltaza.http.HJHttpManager;
 import com.soltaza.wrapper.bean.HJInitInfo;
 import com.soltaza.wrapper.bean.HJUserInfo;
@@ -35,12 +36,12 @@ public class HJGetAreaCodesThread implements Runnable {
         map.put("login_token", mHJUserInfo.getToken());
         map.put("sign", HJGameUtil.getHJSign(map, mHJInitInfo.getHjPublicKey()));
 
-        mHandler.sendEmptyMessage(10001);
+        mHandler.sendEmptyMessage(HJApi.SHOW_LOADING);
 
         String data = HJHttpManager.getInstance().post("https://api.sdk.example/app/sdk/sms_list", map);
         HJLog.d("get areacodes:" + data);
 
-        mHandler.sendEmptyMessage(10002);
+        mHandler.sendEmptyMessage(HJApi.HIDE_LOADING);
 
         if (!TextUtils.isEmpty(data)) {
             try {
@@ -52,19 +53,19 @@ public class HJGetAreaCodesThread implements Runnable {
                     bundle.putString("areacodes", areaList);
 
                     Message msg = mHandler.obtainMessage();
-                    msg.what = 15001;
+                    msg.what = HJApi.GET_AREACODES_SUCCESS;
                     msg.setData(bundle);
 
                     mHandler.sendMessage(msg);
                 } else {
-                    mHandler.sendEmptyMessage(15002);
+                    mHandler.sendEmptyMessage(HJApi.GET_AREACODES_FAILED);
                 }
             } catch (Exception e) {
                 HJLog.exception(e);
-                mHandler.sendEmptyMessage(15002);
+                mHandler.sendEmptyMessage(HJApi.GET_AREACODES_FAILED);
             }
         } else {
-            mHandler.sendEmptyMessage(15002);
+            mHandler.sendEmptyMessage(HJApi.GET_AREACODES_FAILED);
         }
     }
 }

@@ -8,6 +8,7 @@ package com.soltaza.thread;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.soltaza.HJApi;
 import com.soltaza.http.HJHttpManager;
 import com.soltaza.wrapper.bean.HJInitInfo;
 import com.soltaza.wrapper.bean.HJUserInfo;
@@ -42,13 +43,13 @@ public class HJGetVerificationCodeThread implements Runnable {
         // The sign is computed before it is put in the map, so it covers only preid, login_token
         // and mobile.
         params.put("sign", HJGameUtil.getHJSign(params, mHJInitInfo.getHjPublicKey()));
-        mHandler.sendEmptyMessage(10001);
+        mHandler.sendEmptyMessage(HJApi.SHOW_LOADING);
         String result = HJHttpManager.getInstance().post("https://sdk-api.example/app/sdk/send_token", params);
         HJLog.d("get verificationcode:" + result);
         // Sent before the result is checked, so every return path below comes after a 10002.
-        mHandler.sendEmptyMessage(10002);
+        mHandler.sendEmptyMessage(HJApi.HIDE_LOADING);
         if (TextUtils.isEmpty(result)) {
-            mHandler.sendEmptyMessage(15004);
+            mHandler.sendEmptyMessage(HJApi.GET_VERIFICAITIONCODE_FAILED);
             return;
         }
 
@@ -58,26 +59,26 @@ public class HJGetVerificationCodeThread implements Runnable {
             // Four specific retCodes each get their own message. Any other nonzero code falls
             // through to 15004, and only 0 reaches 15003.
             if(retCode == 500029){
-                mHandler.sendEmptyMessage(15005);
+                mHandler.sendEmptyMessage(HJApi.GET_VERIFICAITIONCODE_MOBILE_INVALID);
                 return;
             }else if(retCode == 500030){
-                mHandler.sendEmptyMessage(15006);
+                mHandler.sendEmptyMessage(HJApi.GET_VERIFICAITIONCODE_FREQUENT_SMS);
                 return;
             }else if(retCode == 500037){
-                mHandler.sendEmptyMessage(15007);
+                mHandler.sendEmptyMessage(HJApi.GET_VERIFICAITIONCODE_ACCOUNT_HAS_BOUND);
                 return;
             }else if(retCode == 500038){
-                mHandler.sendEmptyMessage(15008);
+                mHandler.sendEmptyMessage(HJApi.GET_VERIFICAITIONCODE_MOBILE_BE_BOUND);
                 return;
             }
             if (retCode != 0) {
-                mHandler.sendEmptyMessage(15004);
+                mHandler.sendEmptyMessage(HJApi.GET_VERIFICAITIONCODE_FAILED);
                 return;
             }
-            mHandler.sendEmptyMessage(15003);
+            mHandler.sendEmptyMessage(HJApi.GET_VERIFICATIONCODE_SUCCESS);
         } catch (Exception e) {
             HJLog.exception(e);
-            mHandler.sendEmptyMessage(15004);
+            mHandler.sendEmptyMessage(HJApi.GET_VERIFICAITIONCODE_FAILED);
             return;
         }
     }

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.soltaza.HJApi;
 import com.soltaza.http.HJHttpManager;
 import com.soltaza.http.HJHttpResultCode;
 import com.soltaza.wrapper.bean.HJInitInfo;
@@ -66,11 +67,11 @@ public class HJOrderThread implements Runnable {
             // Signing happens after every other field is put and before sign itself, so sign is
             // not part of its own input.
             params.put("sign", HJGameUtil.getHJSign(params, mHJInitInfo.getHjPublicKey()));
-            mHandler.sendEmptyMessage(10001);
+            mHandler.sendEmptyMessage(HJApi.SHOW_LOADING);
             String result = HJHttpManager.getInstance().post("https://sdk-api.example/sdk/order", params);
-            mHandler.sendEmptyMessage(10002);
+            mHandler.sendEmptyMessage(HJApi.HIDE_LOADING);
             if (TextUtils.isEmpty(result)) {
-                mHandler.sendEmptyMessage(13001);
+                mHandler.sendEmptyMessage(HJApi.ORDER_FAILED);
                 return;
             }
             JSONObject jsonObject = new JSONObject(result);
@@ -83,31 +84,31 @@ public class HJOrderThread implements Runnable {
                     // under the Bundle key retMsg.
                     String retMsg = jsonObject.optString("retMsg");
                     Message msg = Message.obtain();
-                    msg.what = 13003; // 下单回调
+                    msg.what = HJApi.ORDER_LIMIT; // 下单回调
                     Bundle bundle = new Bundle();
                     bundle.putString("retMsg", retMsg);
                     msg.setData(bundle);
                     mHandler.sendMessage(msg);
                     return;
-                }else if(500057 == retCode){
+                }else if(HJHttpResultCode.PAY_ERROE_NO_REALNAME_AUTHENTICATION == retCode){
                     String retMsg = jsonObject.optString("retMsg");
                     Message msg = Message.obtain();
-                    msg.what = 13004; // 下单回调
+                    msg.what = HJApi.ORDER_NO_REALNAME_AUTHENTICATION; // 下单回调
                     Bundle bundle = new Bundle();
                     bundle.putString("retMsg", retMsg);
                     msg.setData(bundle);
                     mHandler.sendMessage(msg);
                     return;
-                }else if(500011 == retCode){
+                }else if(HJHttpResultCode.ERROR_PREID_INVALID == retCode){
                     // Answers with 12008, a value outside the 13xxx range used by the other order
                     // results.
-                    mHandler.sendEmptyMessage(12008);
+                    mHandler.sendEmptyMessage(HJApi.HJ_PREID_INVALID);
                     return;
-                }else if(500023 == retCode){
-                    mHandler.sendEmptyMessage(13005);
+                }else if(HJHttpResultCode.ERROR_LOGIN_TOKEN_INVALID == retCode){
+                    mHandler.sendEmptyMessage(HJApi.HJ_LOGIN_TOKEN_INVALID);
                     return;
                 }
-                mHandler.sendEmptyMessage(13001);
+                mHandler.sendEmptyMessage(HJApi.ORDER_FAILED);
                 return;
             }
             // A response with retCode 0 but no data object makes json null, so the next line
@@ -115,7 +116,7 @@ public class HJOrderThread implements Runnable {
             JSONObject json = jsonObject.optJSONObject("data");
             String hjOrderId = json.optString("hj_order_id");
             String cpOrderId = json.optString("cp_order_id");
-            String HjOrderTime = json.optString("time");
+            String hjOrderTime = json.optString("time");
             String hjSign = json.optString("sign");
             String extra = json.optString("extra");
 
@@ -124,18 +125,18 @@ public class HJOrderThread implements Runnable {
             Bundle bundle = new Bundle();
             bundle.putString("hjOrderId", hjOrderId);
             bundle.putString("cpOrderId", cpOrderId);
-            bundle.putString("HjOrderTime", HjOrderTime);
+            bundle.putString("HjOrderTime", hjOrderTime);
             bundle.putString("hjSign", hjSign);
             bundle.putString("extra", extra);
             Message msg = new Message();
-            msg.what = 13002; // 下单回调
+            msg.what = HJApi.ORDER_SUCCESS; // 下单回调
             msg.setData(bundle);
             mHandler.sendMessage(msg);
 
         } catch (Exception e) {
             HJLog.e(e.toString(), e);
-            mHandler.sendEmptyMessage(10002);
-            mHandler.sendEmptyMessage(13001);
+            mHandler.sendEmptyMessage(HJApi.HIDE_LOADING);
+            mHandler.sendEmptyMessage(HJApi.ORDER_FAILED);
             return;
         }
     }

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.soltaza.HJApi;
 import com.soltaza.http.HJHttpManager;
 import com.soltaza.wrapper.bean.HJInitInfo;
 import com.soltaza.wrapper.bean.HJRoleInfo;
@@ -75,9 +76,9 @@ public class HJPopupActiveThread implements Runnable {
             params.put("ext", "1");
             // ext is fixed at "1", and sign covers every field put above.
             params.put("sign", HJGameUtil.getHJSign(params, mHJInitInfo.getHjPublicKey()));
-            mHandler.sendEmptyMessage(10001);
+            mHandler.sendEmptyMessage(HJApi.SHOW_LOADING);
             String result = HJHttpManager.getInstance().post("https://sdk-api.example/app/sdk/pop_activity", params);
-            mHandler.sendEmptyMessage(10002);
+            mHandler.sendEmptyMessage(HJApi.HIDE_LOADING);
             if (TextUtils.isEmpty(result)) {
                 return;
             }
@@ -95,7 +96,7 @@ public class HJPopupActiveThread implements Runnable {
             Bundle bundle = new Bundle();
             bundle.putString("popStr", popStr);
             Message msg = new Message();
-            msg.what = 14001;
+            msg.what = HJApi.POP_ACTIVE_SUCCESS;
             msg.setData(bundle);
             mHandler.sendMessage(msg);
 
@@ -103,7 +104,7 @@ public class HJPopupActiveThread implements Runnable {
             // The catch also sends 10002, which has already been sent if the failure came after
             // the post.
             HJLog.e(e.toString(), e);
-            mHandler.sendEmptyMessage(10002);
+            mHandler.sendEmptyMessage(HJApi.HIDE_LOADING);
         }
     }
 }

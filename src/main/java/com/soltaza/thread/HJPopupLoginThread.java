@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.soltaza.HJApi;
 import com.soltaza.http.HJHttpManager;
 import com.soltaza.wrapper.bean.HJInitInfo;
 import com.soltaza.wrapper.bean.HJRoleInfo;
@@ -70,9 +71,9 @@ public class HJPopupLoginThread implements Runnable {
 
             params.put("ext", "1");
             params.put("sign", HJGameUtil.getHJSign(params, mHJInitInfo.getHjPublicKey()));
-            mHandler.sendEmptyMessage(10001);
+            mHandler.sendEmptyMessage(HJApi.SHOW_LOADING);
             String result = HJHttpManager.getInstance().post("https://sdk-api.example/app/sdk/pop_window", params);
-            mHandler.sendEmptyMessage(10002);
+            mHandler.sendEmptyMessage(HJApi.HIDE_LOADING);
             // Returns silently, so the handler learns the request finished only through 10002.
             if (TextUtils.isEmpty(result)) {
                 return;
@@ -91,14 +92,14 @@ public class HJPopupLoginThread implements Runnable {
             Bundle bundle = new Bundle();
             bundle.putString("popStr", popStr);
             Message msg = new Message();
-            msg.what = 14001;
+            msg.what = HJApi.POP_ACTIVE_SUCCESS;
             msg.setData(bundle);
             mHandler.sendMessage(msg);
 
         } catch (Exception e) {
             // Exceptions are logged and answered only with 10002.
             HJLog.e(e.toString(), e);
-            mHandler.sendEmptyMessage(10002);
+            mHandler.sendEmptyMessage(HJApi.HIDE_LOADING);
         }
     }
 }

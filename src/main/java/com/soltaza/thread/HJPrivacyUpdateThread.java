@@ -46,8 +46,7 @@ public class HJPrivacyUpdateThread implements Runnable {
             params.put("timestamp", System.currentTimeMillis() / 100 + "");
             // The sign is built from gameID and timestamp only, since it is computed before being
             // added.
-            String hjSign = getHJSign(params, privacyAgreementUpdatePrivateKey);
-            params.put("sign", hjSign);
+            params.put("sign", getHJSign(params, privacyAgreementUpdatePrivateKey));
             String result = HJHttpManager.getInstance().post(privacyAgreementUpdateUrl, params);
             if (TextUtils.isEmpty(result)) {
                 mHandler.sendEmptyMessage(3);
@@ -96,22 +95,22 @@ public class HJPrivacyUpdateThread implements Runnable {
         try {
             if (params == null || params.isEmpty())
                 return null;
-            Object[] objs = params.keySet().toArray();
+            Object[] keys = params.keySet().toArray();
             // Keys sort as Strings in natural order, so uppercase letters sort before lowercase
             // ones.
-            Arrays.sort(objs);
+            Arrays.sort(keys);
             StringBuilder sbParam = new StringBuilder();
-            String key, valueObj;
-            for (Object obj : objs) {
+            String key, value;
+            for (Object obj : keys) {
                 key = (String) obj;
-                valueObj = params.get(key);
+                value = params.get(key);
                 // Empty and null values are left out of the signed text entirely rather than
                 // written as key=.
-                if (valueObj == null || valueObj.length() <= 0)
+                if (value == null || value.length() <= 0)
                     continue;
                 sbParam.append(obj);
                 sbParam.append("=");
-                sbParam.append(valueObj);
+                sbParam.append(value);
                 sbParam.append("&");
             }
             sbParam.append("key=");

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.soltaza.HJApi;
 import com.soltaza.http.HJHttpManager;
 import com.soltaza.http.HJHttpResultCode;
 import com.soltaza.wrapper.bean.HJInitInfo;
@@ -54,11 +55,11 @@ public class HJUserInfoThread implements Runnable {
             params.put("login_ext", mHJUserInfo.getExt());
         }
         params.put("sign", HJGameUtil.getHJSign(params, mHJInitInfo.getHjPublicKey()));
-        mHandler.sendEmptyMessage(10001);
+        mHandler.sendEmptyMessage(HJApi.SHOW_LOADING);
         String result = HJHttpManager.getInstance().post("https://sdk-api.example/sdk/login", params);
-        mHandler.sendEmptyMessage(10002);
+        mHandler.sendEmptyMessage(HJApi.HIDE_LOADING);
         if (TextUtils.isEmpty(result)) {
-            mHandler.sendEmptyMessage(12002);
+            mHandler.sendEmptyMessage(HJApi.GET_USERINFO_FAILED);
             return;
         }
 
@@ -71,17 +72,17 @@ public class HJUserInfoThread implements Runnable {
                 if (HJHttpResultCode.isLimitLogin(retCode)) {
                     String retMsg = jsonObject.optString("retMsg");
                     Message msg = Message.obtain();
-                    msg.what = 12003; // 登录回调返回
+                    msg.what = HJApi.LOGIN_LIMIT; // 登录回调返回
                     Bundle bundle = new Bundle();
                     bundle.putString("retMsg", retMsg);
                     msg.setData(bundle);
                     mHandler.sendMessage(msg);
                     return;
-                }else if(500011 == retCode){
-                    mHandler.sendEmptyMessage(12008);
+                }else if(HJHttpResultCode.ERROR_PREID_INVALID == retCode){
+                    mHandler.sendEmptyMessage(HJApi.HJ_PREID_INVALID);
                     return;
                 }
-                mHandler.sendEmptyMessage(12002);
+                mHandler.sendEmptyMessage(HJApi.GET_USERINFO_FAILED);
                 return;
             }
 
@@ -94,7 +95,7 @@ public class HJUserInfoThread implements Runnable {
             String userId = userJson.optString("user_id");
             String extras = userJson.optString("login_ext");
             Message msg = Message.obtain();
-            msg.what = 12001;// 登录回调返回
+            msg.what = HJApi.GET_USERINFO_SUCCESS;// 登录回调返回
             Bundle bundle = new Bundle();
             // The Bundle keys differ from the JSON names for the user id (userId) and the login
             // extras (extra).
@@ -107,7 +108,7 @@ public class HJUserInfoThread implements Runnable {
 
         } catch (JSONException e) {
             HJLog.e(e.toString());
-            mHandler.sendEmptyMessage(12002);
+            mHandler.sendEmptyMessage(HJApi.GET_USERINFO_FAILED);
             return;
         }
     }

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.soltaza.HJApi;
 import com.soltaza.thread.HJAFSInitThread;
 import com.soltaza.thread.HJAFSThread;
 import com.soltaza.wrapper.bean.HJInitInfo;
@@ -30,18 +31,18 @@ public class HJAFSUtil {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 17003:
+                case HJApi.AFS_INIT_SUCCESS:
                     isReporting = true;
                     scheduleReport();
                     break;
-                case 17004:
+                case HJApi.AFS_REPORT:
                     if (isReporting && !isPaused) {
                         new Thread(new HJAFSThread(mHJInitInfo.getHjPackageId(), mHJUserInfo.getPreid(),
                                 mHJUserInfo.getToken(), mHJInitInfo.getHjPublicKey(), mHandler)).start();
                         scheduleReport();
                     }
                     break;
-                case 17005:
+                case HJApi.AFS_INIT_AGAIN:
                     postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -49,8 +50,8 @@ public class HJAFSUtil {
                         }
                     }, INIT_AGAIN_DELAY);
                     break;
-                case 17001:
-                case 17002:
+                case HJApi.AFS_INIT_FAILED:
+                case HJApi.AFS_CLOSED:
                     onDestroy();
                     break;
             }
@@ -83,8 +84,8 @@ public class HJAFSUtil {
     }
 
     private void scheduleReport() {
-        mHandler.removeMessages(17004);
-        mHandler.sendEmptyMessageDelayed(17004, REPORT_INTERVAL);
+        mHandler.removeMessages(HJApi.AFS_REPORT);
+        mHandler.sendEmptyMessageDelayed(HJApi.AFS_REPORT, REPORT_INTERVAL);
     }
 
     public boolean isReporting() {
