@@ -167,8 +167,8 @@ public final class HJApi {
      * Codes with no case here, such as HJ_INIT_SUCCESS or ORDER_SUCCESS, fall through without any
      * action. hjplayInfo is read only when ACTIVE_FAILED re-opens the activation prompt.
      */
-    public static void handleMsg(int msg ,Bundle data,Context context,HJInitInfo hjInitInfo,HJUserInfo hjplayInfo,Handler handler){
-        switch (msg) {
+    public static void handleMsg(int what ,Bundle data,Context context,HJInitInfo hjInitInfo,HJUserInfo hjplayInfo,Handler handler){
+        switch (what) {
             case HJApi.SHOW_LOADING://显示加载框
                 HJApi.showLoading(context);
                 break;
@@ -250,47 +250,47 @@ public final class HJApi {
         // the HJ_INIT_SUCCESS branch below.
         if (needUpdate && !TextUtils.isEmpty(updateURL)) {
             isDownloadApk = true ;//自动更新标志
-            String taptapOrC2dmPackageId = null;
+            String taptapGameId = null;
             // The channel is read from the HJUserInfo singleton, not from a parameter, so that
             // singleton must already hold the channel before init data arrives.
             if(HJChannel.CHANNEL_TAPTAP.getCode().equals(HJUserInfo.getInstance().getChannel())){
                 //taptap games use this
-                taptapOrC2dmPackageId = hjInitInfo.getTaptapGameId();
-                HJTaptapUpdateAPK apKupdater = new HJTaptapUpdateAPK(context, forceUpdate, updateURL,taptapOrC2dmPackageId,
+                taptapGameId = hjInitInfo.getTaptapGameId();
+                HJTaptapUpdateAPK apkUpdater = new HJTaptapUpdateAPK(context, forceUpdate, updateURL,taptapGameId,
                         new HJTaptapUpdateAPK.OnHJUpdateAPKListener() {
                             @Override
                             public void updateAPKFinish() {
                                 // The flag is cleared before the init result is posted, so code
                                 // that handles HJ_INIT_SUCCESS sees no download in progress.
                                 isDownloadApk = false;
-                                Bundle data = new Bundle();
-                                data.putString("preid", preid);
-                                data.putBoolean("isOpenForum",isOpenForum);
+                                Bundle msgData = new Bundle();
+                                msgData.putString("preid", preid);
+                                msgData.putBoolean("isOpenForum",isOpenForum);
                                 Message msg = new Message();
                                 msg.what = HJApi.HJ_INIT_SUCCESS;
-                                msg.setData(data);
+                                msg.setData(msgData);
                                 handler.sendMessage(msg);
                             }
                         });
                 // Only the finish listener continues init, so if the updater never calls it,
                 // HJ_INIT_SUCCESS is never sent.
-                apKupdater.showUpdata("游戏有更新，请重新下载安装包");
+                apkUpdater.showUpdata("游戏有更新，请重新下载安装包");
             }else {
-                HJUpdateAPK apKupdater = new HJUpdateAPK(context, forceUpdate, updateURL,
+                HJUpdateAPK apkUpdater = new HJUpdateAPK(context, forceUpdate, updateURL,
                         new HJUpdateAPK.OnHJUpdateAPKListener() {
                             @Override
-                            public void updateAPKFinish(boolean dl) {
+                            public void updateAPKFinish(boolean isFailed) {
                                 isDownloadApk = false;
-                                Bundle data = new Bundle();
-                                data.putString("preid", preid);
-                                data.putBoolean("isOpenForum",isOpenForum);
+                                Bundle msgData = new Bundle();
+                                msgData.putString("preid", preid);
+                                msgData.putBoolean("isOpenForum",isOpenForum);
                                 Message msg = new Message();
                                 msg.what = HJApi.HJ_INIT_SUCCESS;
-                                msg.setData(data);
+                                msg.setData(msgData);
                                 handler.sendMessage(msg);
                             }
                         });
-                apKupdater.showUpdata("游戏有更新，请重新下载安装包（如果下载失败，请使用浏览器下载）");
+                apkUpdater.showUpdata("游戏有更新，请重新下载安装包（如果下载失败，请使用浏览器下载）");
             }
         } else {
             // No update is needed, or no URL was given, so the init result is posted at once with
@@ -330,16 +330,16 @@ public final class HJApi {
      */
     public static void showActiveDialog(final Context context, final HJUserInfo hjUserInfo, final HJInitInfo hjInitInfo, final Handler handler) {
         // Plain text field whose content is read when the OK button is pressed.
-        final EditText inputServer = new EditText(context);
+        final EditText activeCodeInput = new EditText(context);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // setCancelable(false) leaves OK as the only way to close the dialog by user action.
         builder.setTitle("请输入您的资格码").setIcon(
-                        android.R.drawable.ic_dialog_info).setView(inputServer).setCancelable(false).setPositiveButton(
+                        android.R.drawable.ic_dialog_info).setView(activeCodeInput).setCancelable(false).setPositiveButton(
                         android.R.string.ok, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int which) {
                                 try {
-                                    String activeCode = inputServer.getText().toString();
+                                    String activeCode = activeCodeInput.getText().toString();
                                     // Codes of three characters or fewer are rejected locally and
                                     // the prompt opens again. For example, "abc" is rejected and
                                     // "abcd" is sent to HJActiveThread.
@@ -517,11 +517,11 @@ public final class HJApi {
             return;
         }
         // Joined with "&" because this base URL already carries a query parameter.
-        String url_bbs = "https://kf.sdkvendor.example/index.php?r=ticket/before-game-ticket&"
+        String feedbackUrl = "https://kf.sdkvendor.example/index.php?r=ticket/before-game-ticket&"
                 + signedValue;
         Intent intent = new Intent(context, GaeaGameBBSActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("url_bbs", url_bbs);
+        intent.putExtra("url_bbs", feedbackUrl);
         context.startActivity(intent);
     }
     /**
@@ -550,12 +550,12 @@ public final class HJApi {
         }
 
         // The signed query is appended after a fragment route, with "?" as the separator.
-        String url_bbs = "https://gkf.sdkvendor.example/#/game-in?"
+        String customServiceUrl = "https://gkf.sdkvendor.example/#/game-in?"
                 + signedValue;
 
         Intent intent = new Intent(context, GaeaGameBBSActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("url_bbs", url_bbs);
+        intent.putExtra("url_bbs", customServiceUrl);
         context.startActivity(intent);
     }
 

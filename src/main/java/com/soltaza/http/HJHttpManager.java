@@ -132,7 +132,7 @@ public class HJHttpManager {
             pw.close();
             HJLog.d("responseCode:" + urlConnection.getResponseCode());
             HJLog.d("responseMessage:" + urlConnection.getResponseMessage());
-            if (urlConnection.getResponseCode() == 200) {
+            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 BufferedInputStream in = new BufferedInputStream(urlConnection.getInputStream());
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
@@ -164,14 +164,14 @@ public class HJHttpManager {
         }
         HJLog.d("picUrl:" + picUrl);
         try {
-            URL picurl = new URL(picUrl);
-            HttpURLConnection conn = (HttpURLConnection) picurl.openConnection();
+            URL url = new URL(picUrl);
+            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setDoInput(true);
             conn.connect();
             InputStream is = conn.getInputStream();
-            Bitmap mbitmap = BitmapFactory.decodeStream(is);
+            Bitmap bitmap = BitmapFactory.decodeStream(is);
             is.close();
-            return mbitmap;
+            return bitmap;
         } catch (Exception e) {
             HJLog.exception(e);
             return null;

@@ -224,7 +224,7 @@ public class HJUpdateAPK
      * @return 文件的uri，获取失败时为null
      */
     private Uri get24UriForFile(Context context, File file) {
-        String[] className = {"fileprovider", "provider", "file.path.share", "FileProvider"};
+        String[] authoritySuffixes = {"fileprovider", "provider", "file.path.share", "FileProvider"};
         Class<?> fileProviderClass = null;
         Method getUriForFileMethod;
         try {
@@ -241,7 +241,7 @@ public class HJUpdateAPK
         }
         // 依次尝试常见的authority后缀
         for (int i = 0; i < 4; i++) {
-            String authority = context.getPackageName() + "." + className[i];
+            String authority = context.getPackageName() + "." + authoritySuffixes[i];
             Object apkUri;
             try {
                 apkUri = getUriForFileMethod.invoke(fileProviderClass, context, authority, file);
@@ -331,8 +331,8 @@ public class HJUpdateAPK
                     URL url = new URL(updateURL);
                     conn = (HttpURLConnection) url.openConnection();
 
-                    String file_name = MD5Util.MD5(updateURL) + ".apkpart";
-                    File apkFile = new File(downloadPath, file_name);
+                    String fileName = MD5Util.MD5(updateURL) + ".apkpart";
+                    File apkFile = new File(downloadPath, fileName);
                     HJLog.d(apkFile.getPath());
                     if(apkFile.exists()){
                         long lmt = apkFile.lastModified() + 24*60*60*1000L;

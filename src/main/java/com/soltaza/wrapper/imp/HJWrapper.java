@@ -76,13 +76,13 @@ public class HJWrapper extends HJBaseWrapper {
     }
 
     @Override
-    public void callBackGame(int resultCode, String result, String date) {
+    public void callBackGame(int resultCode, String result, String data) {
         if (resultCode == 1 && isSwitching) {
             isSwitching = false;
             resultCode = 18;
             result = HJResultCode.SWITCH_ACCOUNT_SUCCESS.toString();
         }
-        super.callBackGame(resultCode, result, date);
+        super.callBackGame(resultCode, result, data);
     }
 
     @Override

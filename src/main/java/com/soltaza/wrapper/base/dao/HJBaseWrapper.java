@@ -309,8 +309,8 @@ public abstract class HJBaseWrapper {
                     return;
                 }
                 //构造订单金额到2位小数的double逻辑判断
-                BigDecimal bd = new BigDecimal(mHjPayInfo.getMoneyAmount()).setScale(2, BigDecimal.ROUND_HALF_UP);
-                mHjPayInfo.setMoneyAmount(Double.parseDouble(bd.toString()));
+                BigDecimal roundedAmount = new BigDecimal(mHjPayInfo.getMoneyAmount()).setScale(2, BigDecimal.ROUND_HALF_UP);
+                mHjPayInfo.setMoneyAmount(Double.parseDouble(roundedAmount.toString()));
 
                 mHjPayInfo.setChannelUserId(HJUserInfo.getInstance().getUserId());
                 // The server name is filled only if a role was submitted earlier; otherwise the
@@ -355,7 +355,7 @@ public abstract class HJBaseWrapper {
             HJLog.e("submitRoleData data is null");
             return;
         }
-        HJLog.d("type:" + type + "_data:" + data.toString());
+        HJLog.d("type:" + type + "_data:" + data);
         mGameUserInfo = new Gson().fromJson(data, HJRoleInfo.class);
         if (mGameUserInfo == null) {
             HJLog.e("submitRoleData fail");
@@ -643,12 +643,12 @@ public abstract class HJBaseWrapper {
      *
      * @param resultCode 错误码
      * @param result     描述
-     * @param date       返回数据
+     * @param data       返回数据
      */
-    public void callBackGame(final int resultCode, final String result, final String date) {
+    public void callBackGame(final int resultCode, final String result, final String data) {
         // Posts to the main-looper handler, so the listener always runs on the main thread
         // whatever thread calls this. If the listener is null at call time, the result is dropped.
-        HJLog.i("callBackGame:\n resultCode:" + resultCode + "\n result:" + result + "\n date:" + date);
+        HJLog.i("callBackGame:\n resultCode:" + resultCode + "\n result:" + result + "\n date:" + data);
         if (mHJInitListener != null && mHandler != null) {
             mHandler.post(new Runnable() {
                 @Override
@@ -656,7 +656,7 @@ public abstract class HJBaseWrapper {
                     // The listener is checked again inside the Runnable because it is read when
                     // the Runnable runs, not when it is posted.
                     if (mHJInitListener != null) {
-                        mHJInitListener.dispatchResult(resultCode, result, date);
+                        mHJInitListener.dispatchResult(resultCode, result, data);
                     }
                     // Code 4, which 13005 sends as LOGIN_SUCCESS, also stops HJAFSUtil after the
                     // game is notified.
@@ -680,7 +680,7 @@ public abstract class HJBaseWrapper {
             switch (msg.what) {
                 // Each failure reports code -1 and schedules one appInit 3000 ms later, so retries
                 // repeat for as long as failures keep arriving.
-                case 11004:
+                case HJApi.HJ_INIT_FAILED:
                     mHJInitListener.dispatchResult(-1, HJResultCode.INIT_FAILED.toString(), null);
                     //初始化失败，3秒后重试
                     postDelayed(new Runnable() {
@@ -690,85 +690,85 @@ public abstract class HJBaseWrapper {
                         }
                     }, 3000);
                     break;
-                case 11003:
+                case HJApi.HJ_INIT_SUCCESS:
                     handleHJInitSuccess(msg.getData());
                     break;
                 // Login data arrives here first; handleUserInfoData then either shows the
                 // activation dialog or posts 12007.
-                case 12001:
+                case HJApi.GET_USERINFO_SUCCESS:
                     handleUserInfoData(msg.getData());
                     break;
-                case 12003:
+                case HJApi.LOGIN_LIMIT:
                     HJApi.showCloseLoginDialog(mContext, msg.getData());
                     break;
                 // Login completion hides any active pop-up before handleLoginSuccess, then stops
                 // HJAFSUtil.
-                case 12007:
+                case HJApi.HJ_LOGIN_SUCCESS:
                     HJApi.hideActive();
                     HJLog.i("uid" + HJUserInfo.getInstance().getJson());
                     handleLoginSuccess();
                     HJAFSUtil.getInstance().onDestroy();
                     break;
-                case 13004:
+                case HJApi.ORDER_NO_REALNAME_AUTHENTICATION:
                     HJApi.showOrderCloseDialog(mContext, msg.getData());
                     break;
-                case 13005:
+                case HJApi.HJ_LOGIN_TOKEN_INVALID:
                     callBackGame(4, HJResultCode.LOGIN_SUCCESS.toString(), null);
                     break;
-                case 13001:
+                case HJApi.ORDER_FAILED:
                     mHJInitListener.dispatchResult(11, HJResultCode.PAY_FAILURE.toString(), null);
                     break;
-                case 13002:
+                case HJApi.ORDER_SUCCESS:
                     handleOrderData(msg.getData());
                     break;
-                case 12008:
+                case HJApi.HJ_PREID_INVALID:
                     callBackGame(43, HJResultCode.TOKEN_INVALID_REINIT.toString(), null);
                     break;
                 // Both codes map to the same game result, code 2 with LOGIN_FAILED.
-                case 12002:
-                case 12005:
+                case HJApi.GET_USERINFO_FAILED:
+                case HJApi.CHECK_ACTIVE_FAILED:
                     mHJInitListener.dispatchResult(2, HJResultCode.LOGIN_FAILED.toString(), null);
                     break;
-                case 15001:
+                case HJApi.GET_AREACODES_SUCCESS:
                     mHJInitListener.dispatchResult(23, HJResultCode.GET_AREACODES_SUCCESS.toString(), msg.getData().getString("areacodes"));
                     break;
-                case 15002:
+                case HJApi.GET_AREACODES_FAILED:
                     mHJInitListener.dispatchResult(24, HJResultCode.GET_AREACODES_FAILED.toString(), null);
                     break;
-                case 15003:
+                case HJApi.GET_VERIFICATIONCODE_SUCCESS:
                     mHJInitListener.dispatchResult(25, HJResultCode.GET_VERIFICATIONCODE_SUCCESS.toString(), null);
                     break;
-                case 15004:
+                case HJApi.GET_VERIFICAITIONCODE_FAILED:
                     mHJInitListener.dispatchResult(26, HJResultCode.GET_VERIFICAITIONCODE_FAILED.toString(), null);
                     break;
-                case 15005:
+                case HJApi.GET_VERIFICAITIONCODE_MOBILE_INVALID:
                     mHJInitListener.dispatchResult(27, HJResultCode.GET_VERIFICAITIONCODE_MOBILE_INVALID.toString(), null);
                     break;
-                case 15006:
+                case HJApi.GET_VERIFICAITIONCODE_FREQUENT_SMS:
                     mHJInitListener.dispatchResult(28, HJResultCode.GET_VERIFICAITIONCODE_FREQUENT_SMS.toString(), null);
                     break;
-                case 15007:
+                case HJApi.GET_VERIFICAITIONCODE_ACCOUNT_HAS_BOUND:
                     mHJInitListener.dispatchResult(29, HJResultCode.GET_VERIFICAITIONCODE_ACCOUNT_HAS_BOUND.toString(), null);
                     break;
-                case 15008:
+                case HJApi.GET_VERIFICAITIONCODE_MOBILE_BE_BOUND:
                     mHJInitListener.dispatchResult(30, HJResultCode.GET_VERIFICAITIONCODE_MOBILE_BE_BOUND.toString(), null);
                     break;
-                case 15009:
+                case HJApi.BIND_MOBILE_SUCCESS:
                     mHJInitListener.dispatchResult(31, HJResultCode.BIND_MOBILE_SUCCESS.toString(), null);
                     break;
-                case 15010:
+                case HJApi.BIND_MOBILE_FAILED:
                     mHJInitListener.dispatchResult(32, HJResultCode.BIND_MOBILE_FAILED.toString(), null);
                     break;
-                case 15011:
+                case HJApi.BIND_MOBILE_MOBILE_INVALID:
                     mHJInitListener.dispatchResult(33, HJResultCode.BIND_MOBILE_MOBILE_INVALID.toString(), null);
                     break;
-                case 15012:
+                case HJApi.BIND_MOBILE_VERIFACATION_INVALID:
                     mHJInitListener.dispatchResult(34, HJResultCode.BIND_MOBILE_VERIFACATION_INVALID.toString(), null);
                     break;
-                case 15013:
+                case HJApi.BIND_MOBILE_ACCOUNT_HAS_BOUND:
                     mHJInitListener.dispatchResult(35, HJResultCode.BIND_MOBILE_ACCOUNT_HAS_BOUND.toString(), null);
                     break;
-                case 15014:
+                case HJApi.BIND_MOBILE_MOBILE_BE_BOUND:
                     mHJInitListener.dispatchResult(36, HJResultCode.BIND_MOBILE_MOBILE_BE_BOUND.toString(), null);
                     break;
                 default:
@@ -824,7 +824,7 @@ public abstract class HJBaseWrapper {
             HJApi.showActiveDialog(mContext, HJUserInfo.getInstance(), mHJInitInfo, mHandler);
         } else {
             //非激活用户直接走到登陆流程
-            mHandler.sendEmptyMessage(12007);
+            mHandler.sendEmptyMessage(HJApi.HJ_LOGIN_SUCCESS);
         }
     }
 
