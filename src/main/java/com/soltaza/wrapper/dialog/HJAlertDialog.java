@@ -27,11 +27,11 @@ public class HJAlertDialog extends Dialog {
      */
     private Builder mBuilder;
 
-    public HJAlertDialog(Context context, Builder mBuilder) {
+    public HJAlertDialog(Context context, Builder builder) {
         // The style, layout and view ids are all looked up by resource name at runtime through
         // HJGameRhelperUtil.
         super(context, HJGameRhelperUtil.getStyleResIDByName(context, "HJ_AlertDialog"));
-        this.mBuilder = mBuilder;
+        this.mBuilder = builder;
     }
 
     @Override

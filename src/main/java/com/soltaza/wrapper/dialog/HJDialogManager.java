@@ -44,13 +44,13 @@ public class HJDialogManager {
      * Behaves like showAlertDialog with no negative text and no cancel listener, which gives a
      * single button.
      */
-    public static void showConfirmDialog(Context context, String content, String ok, HJAlertDialog.OnClickListener positionListener) {
+    public static void showConfirmDialog(Context context, String content, String positiveText, HJAlertDialog.OnClickListener positionListener) {
         final String title = "温馨提示";
         try {
             new HJAlertDialog.Builder(context)
                     .setTitle(title)
                     .setContent(content)
-                    .setPositiveText(ok)
+                    .setPositiveText(positiveText)
                     .setPositionListener(positionListener)
                     .setNegativeText(null)
                     .setNegativeListener(null)

@@ -92,14 +92,14 @@ public class HJPopActiveDialog extends Dialog {
                 // Android requires this flag when an activity is started from a context that is
                 // not an Activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                String url1 = mHjActivePopBean.getUrl();
+                String url = mHjActivePopBean.getUrl();
                 try {
                     // If decoding fails, the raw URL is passed on unchanged.
-                    url1 = URLDecoder.decode(url1, "UTF-8");
+                    url = URLDecoder.decode(url, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     HJLog.exception(e);
                 }
-                intent.putExtra("url_bbs", url1);
+                intent.putExtra("url_bbs", url);
                 // The dialog is not dismissed here, so it is still showing when the user comes
                 // back.
                 getContext().startActivity(intent);
@@ -120,8 +120,7 @@ public class HJPopActiveDialog extends Dialog {
             protected Bitmap doInBackground(String... params) {
                 // Runs off the UI thread; onPostExecute then runs on the UI thread, where the
                 // image view can be updated.
-                Bitmap bitmap = HJHttpManager.getInstance().getBitmap(params[0]);
-                return bitmap;
+                return HJHttpManager.getInstance().getBitmap(params[0]);
             }
 
             @Override
