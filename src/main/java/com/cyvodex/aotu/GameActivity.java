@@ -243,17 +243,17 @@ public class GameActivity extends UnityPlayerActivity {
                     // The third-party data is expected to be a JSON array of objects with sdk_name
                     // and is_open. A parse error is only printed, which leaves XGIsOpen at its
                     // previous value.
-                    String ThirdPartySDKData = HJWrapper.getInstance().getThirdPartySDKData();
+                    String thirdPartySdkData = HJWrapper.getInstance().getThirdPartySDKData();
                     try {
-                        JSONArray jsonObjData = new JSONArray(ThirdPartySDKData);
-                        for (int i = 0; i < jsonObjData.length(); i++) {
-                            JSONObject tempJson = jsonObjData.getJSONObject(i);
+                        JSONArray sdkList = new JSONArray(thirdPartySdkData);
+                        for (int i = 0; i < sdkList.length(); i++) {
+                            JSONObject sdkEntry = sdkList.getJSONObject(i);
                             // Only the entry named "tpns" affects push. is_open 1 turns it on and
                             // any other number turns it off. getString or getInt throws
                             // JSONException if a field is missing, and that aborts the rest of the
                             // loop.
-                            if (tempJson.getString("sdk_name").equals("tpns")) {
-                                XGIsOpen= tempJson.getInt("is_open") == 1 ? true : false;
+                            if (sdkEntry.getString("sdk_name").equals("tpns")) {
+                                XGIsOpen= sdkEntry.getInt("is_open") == 1 ? true : false;
                             }
                         }
                     } catch (JSONException e) {
@@ -591,7 +591,7 @@ public class GameActivity extends UnityPlayerActivity {
         LogUtils.d("getVerificationCode");
         // The number is passed without a leading plus, e.g. "+123456" becomes "123456". Outcomes
         // arrive as types 25 to 30.
-        _mobile = checkMobileNumber(_mobile);
+        _mobile = removeLeadingPlus(_mobile);
 
         HJWrapper.getInstance().getVerificationCode(_mobile);
     }
@@ -600,13 +600,13 @@ public class GameActivity extends UnityPlayerActivity {
     public void bindMobile(String _mobile, String _verificationCode)
     {
         LogUtils.d("bindMobile");
-        _mobile = checkMobileNumber(_mobile);
+        _mobile = removeLeadingPlus(_mobile);
 
         HJWrapper.getInstance().bindMobile(_mobile, _verificationCode);
     }
 
     // 去掉号码前的'+'
-    private String checkMobileNumber(String _mobile)
+    private String removeLeadingPlus(String _mobile)
     {
         // The number must be non-empty and non-null, because charAt(0) throws on "" and on null.
         // Only one leading '+' is removed.
@@ -624,9 +624,9 @@ public class GameActivity extends UnityPlayerActivity {
     }
 
     // 更新用户信息
-    public void updateUserInfo(String _userInfo){
+    public void updateUserInfo(String userInfoJson){
         LogUtils.d("updateUserInfo");
-        HJWrapper.getInstance().updateUserInfo(this, _userInfo);
+        HJWrapper.getInstance().updateUserInfo(this, userInfoJson);
     }
 
     // 是否有Taptap论坛
@@ -720,11 +720,11 @@ public class GameActivity extends UnityPlayerActivity {
         HashMap<String,String> hashMap = new HashMap();
 
         //unity传string,分割成hashmap
-        String[] _params = params.split("\\|");
+        String[] pairs = params.split("\\|");
         // Example: "a:1|b|c:2:3" gives {a=1, b="", c=2}. Text after a second colon is dropped, and
         // a piece with no colon maps to an empty value.
-        for(String value : _params){
-            String[] item = value.split(":");
+        for(String pair : pairs){
+            String[] item = pair.split(":");
             // A piece that starts with ':' splits into ["", value] and so is stored under the
             // empty key.
             if (item.length >= 2) {
@@ -743,14 +743,14 @@ public class GameActivity extends UnityPlayerActivity {
         GATAAgent.setError(context);
     }
 
-    public void checkNetworkStatus(String NetworkInfo)
+    public void checkNetworkStatus(String networkUrls)
     {
         LogUtils.d("checkNetworkStatus");
-        if (NetworkInfo == null || NetworkInfo.isEmpty())
+        if (networkUrls == null || networkUrls.isEmpty())
             return;
 
         //分割成数组
-        String[] urlArr = NetworkInfo.split("\\|");
+        String[] urlArr = networkUrls.split("\\|");
         // Each "|"-separated piece becomes one address. Empty pieces in the middle are kept, and
         // trailing empty ones are dropped by split.
         List<String> urlList = new ArrayList<>();
@@ -808,9 +808,7 @@ public class GameActivity extends UnityPlayerActivity {
 
     public String getDeviceId1() {
         if (GATAAgent.isInitialized()) {
-            String deviceId = GATADevice.getMac(this);
-
-            return deviceId;
+            return GATADevice.getMac(this);
         } else {
             return "";
         }
@@ -820,9 +818,7 @@ public class GameActivity extends UnityPlayerActivity {
         // Reads the static adId field directly, so the value is whatever GATADevice has filled in
         // by now and may be null.
         if (GATAAgent.isInitialized()) {
-            String deviceId = GATADevice.adId;
-
-            return deviceId;
+            return GATADevice.adId;
         } else {
             return "";
         }
@@ -885,11 +881,11 @@ public class GameActivity extends UnityPlayerActivity {
      * reference without touching the previous thread.
      */
     private HttpDownloader httpDownloader;
-    public void HttpDownload(String url, String Root_Path, String File_Path, String md5, String sign)
+    public void HttpDownload(String url, String rootPath, String filePath, String md5, String sign)
     {
         // Each call builds and starts a new downloader thread, and the download runs off the
         // calling thread.
-        httpDownloader = new HttpDownloader(url, Root_Path, File_Path, md5, sign);
+        httpDownloader = new HttpDownloader(url, rootPath, filePath, md5, sign);
         httpDownloader.start();
     }
 
@@ -1001,8 +997,8 @@ public class GameActivity extends UnityPlayerActivity {
         // When the system would show a rationale, the dialog carries the chaining listener.
         // Otherwise it has no confirm action and only points the user to the settings screen,
         // which ends the chain.
-        boolean ActivityMsg = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (ActivityMsg) {
+        boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (showRationale) {
             // Write and read storage use the same message text, so a user who denied both sees the
             // same text twice.
             ShowAlertBuilder("申请读写手机存储权限, 才能为您读取本地照片", confirmStr, listener);
@@ -1012,8 +1008,8 @@ public class GameActivity extends UnityPlayerActivity {
     }
 
     private void echoReadExternalStorage(){
-        boolean ActivityMsg = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (ActivityMsg) {
+        boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        if (showRationale) {
             ShowAlertBuilder("申请读写手机存储权限, 才能为您读取本地照片", confirmStr, listener);
         } else {
             ShowAlertBuilder("需要读写手机存储权限, 才能使用该功能\n 请前往 设置--应用管理--应用权限 \n 开启读写手机存储权限", confirmStr, null);
@@ -1021,8 +1017,8 @@ public class GameActivity extends UnityPlayerActivity {
     }
 
     private void echoCAMERAPermission(){
-        boolean ActivityMsg = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA);
-        if (ActivityMsg) {
+        boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA);
+        if (showRationale) {
             ShowAlertBuilder("申请相机权限, 才能拍摄自定义照片", confirmStr, listener);
         } else {
             ShowAlertBuilder("需要相机拍照权限, 才能使用该功能\n 请前往 设置--应用管理--应用权限 \n 开启相机拍照权限", confirmStr, null);
@@ -1033,27 +1029,27 @@ public class GameActivity extends UnityPlayerActivity {
      * A null listener still shows the confirm button, and pressing it only dismisses the dialog.
      */
     private void ShowAlertBuilder(String msg, String confirm, DialogInterface.OnClickListener listener){
-        AlertDialog.Builder mAlertDialog = new AlertDialog.Builder(GameActivity.this);
-        mAlertDialog.setMessage(msg);
-        mAlertDialog.setPositiveButton(confirm, listener);
-        mAlertDialog.show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(GameActivity.this);
+        builder.setMessage(msg);
+        builder.setPositiveButton(confirm, listener);
+        builder.show();
     }
 
     //6.0权限申请
     boolean checkPermission() {
         // Below API 23 permissions are granted at install, so the picker can open at once.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         } else {
             // Any single missing permission triggers a request for the whole array.
-            boolean check = false;
+            boolean anyDenied = false;
             for (int i = 0; i < permissions.length; i++) {
                 if (ContextCompat.checkSelfPermission(getApplicationContext(), permissions[i]) != PackageManager.PERMISSION_GRANTED) {
-                    check = true;
+                    anyDenied = true;
                     break;
                 }
             }
-            if (check) {
+            if (anyDenied) {
                 // Returns false so the caller does not open the picker. onRequestPermissionsResult
                 // opens it later if everything is granted.
                 ActivityCompat.requestPermissions(this, permissions, REQUEST_PERMISSIONS);
@@ -1068,15 +1064,15 @@ public class GameActivity extends UnityPlayerActivity {
      * Checks one permission only and never shows a request dialog.
      */
     boolean checkPermission(String permission) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         } else {
-            boolean check = false;
+            boolean denied = false;
             if (ContextCompat.checkSelfPermission(getApplicationContext(), permission) != PackageManager.PERMISSION_GRANTED) {
-                check = true;
+                denied = true;
             }
 
-            if (check) {
+            if (denied) {
                 return false;
             } else {
                 return true;
@@ -1129,7 +1125,7 @@ public class GameActivity extends UnityPlayerActivity {
      */
     private void onAlbumResult(int requestCode, int resultCode, Intent data) {
         // 取消时不处理
-        if (resultCode == 0) { return; }
+        if (resultCode == RESULT_CANCELED) { return; }
 
         switch (requestCode) {
             case LocalAlbum:
@@ -1253,7 +1249,7 @@ public class GameActivity extends UnityPlayerActivity {
         // back to the file's own path below.
         String ImagePathString = CustomPhotoUtil.getRealPathFromUri(this, uri);
         if(ImagePathString == null){
-            ImagePathString = imageFile.getPath().toString();
+            ImagePathString = imageFile.getPath();
         }
 
         // The same load, size check, rotation and conversion as in the album path, but read from

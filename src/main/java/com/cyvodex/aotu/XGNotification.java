@@ -48,12 +48,12 @@ public class XGNotification {
         // caller.
         XGPushManager.setTag(UnityPlayer.currentActivity.getApplicationContext(), tag, new XGIOperateCallback() {
             @Override
-            public void onSuccess(Object o, int i) {
+            public void onSuccess(Object data, int flag) {
 
             }
 
             @Override
-            public void onFail(Object o, int i, String s) {
+            public void onFail(Object data, int errCode, String msg) {
 
             }
         });
@@ -65,8 +65,8 @@ public class XGNotification {
 
         // Tags arrive as one comma-separated string: "vip,cn,vip" splits into three entries and
         // the set keeps two, vip and cn. Spaces around commas stay part of the tag.
-        String[] tag = tags.split(",");
-        HashSet set = new HashSet(Arrays.asList(tag));
+        String[] tagArray = tags.split(",");
+        HashSet set = new HashSet(Arrays.asList(tagArray));
 
         // The current time in milliseconds, as a string, is passed as the operation name, so each
         // call gets its own label.
@@ -83,8 +83,8 @@ public class XGNotification {
         if (tags == null) return;
 
         // Same splitting and de-duplication as setTags, so repeated names are deleted only once.
-        String[] tag = tags.split(",");
-        HashSet set = new HashSet(Arrays.asList(tag));
+        String[] tagArray = tags.split(",");
+        HashSet set = new HashSet(Arrays.asList(tagArray));
 
         XGPushManager.deleteTags(UnityPlayer.currentActivity.getApplicationContext(), System.currentTimeMillis() + "", set);
     }

@@ -24,10 +24,10 @@ public class HttpDownloader extends Thread {
     private final String sign;
     private volatile boolean stopped = false;
 
-    public HttpDownloader(String url, String Root_Path, String File_Path, String md5, String sign) {
+    public HttpDownloader(String url, String rootPath, String filePath, String md5, String sign) {
         this.url = url;
-        this.rootPath = Root_Path;
-        this.filePath = File_Path;
+        this.rootPath = rootPath;
+        this.filePath = filePath;
         this.md5 = md5;
         this.sign = sign;
     }
