@@ -11,10 +11,9 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.soltaza.http.HJHttpManager;
+import com.soltaza.wrapper.util.HJGameUtil;
 import com.soltaza.wrapper.util.HJLog;
-import com.soltaza.wrapper.util.MD5Util;
 
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -46,7 +45,7 @@ public class HJPrivacyUpdateThread implements Runnable {
             params.put("timestamp", System.currentTimeMillis() / 100 + "");
             // The sign is built from gameID and timestamp only, since it is computed before being
             // added.
-            params.put("sign", getHJSign(params, privacyAgreementUpdatePrivateKey));
+            params.put("sign", HJGameUtil.getHJSign(params, privacyAgreementUpdatePrivateKey));
             String result = HJHttpManager.getInstance().post(privacyAgreementUpdateUrl, params);
             if (TextUtils.isEmpty(result)) {
                 mHandler.sendEmptyMessage(3);
@@ -83,44 +82,5 @@ public class HJPrivacyUpdateThread implements Runnable {
         // The early returns for an empty body, a nonzero retCode or missing data all leave before
         // this line. So 2 follows only success or a caught exception.
         mHandler.sendEmptyMessage(2);
-    }
-
-    /**
-     * Builds key=value& for each entry with a non-empty value in sorted key order, appends key=
-     * and the private key, and returns the lowercase MD5 of that text. For gameID=g and
-     * timestamp=t the input is gameID=g&timestamp=t&key=K. Returns null for a null or empty map,
-     * or on an exception.
-     */
-    private String getHJSign(Map<String, String> params, String privacyAgreementUpdatePrivateKey) {
-        try {
-            if (params == null || params.isEmpty())
-                return null;
-            Object[] keys = params.keySet().toArray();
-            // Keys sort as Strings in natural order, so uppercase letters sort before lowercase
-            // ones.
-            Arrays.sort(keys);
-            StringBuilder sbParam = new StringBuilder();
-            String key, value;
-            for (Object obj : keys) {
-                key = (String) obj;
-                value = params.get(key);
-                // Empty and null values are left out of the signed text entirely rather than
-                // written as key=.
-                if (value == null || value.length() <= 0)
-                    continue;
-                sbParam.append(obj);
-                sbParam.append("=");
-                sbParam.append(value);
-                sbParam.append("&");
-            }
-            sbParam.append("key=");
-            sbParam.append(privacyAgreementUpdatePrivateKey);
-
-            return MD5Util.MD5(sbParam.toString()).toLowerCase();
-        } catch (Exception e) {
-            HJLog.exception(e);
-        }
-
-        return null;
     }
 }
